@@ -1,0 +1,36 @@
+package com.unionpay.mobile.android.widgets;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Keeps the clear button in step with the text while typing.
+ */
+final class InputTextWatcher implements TextWatcher {
+
+    final InputField outer;
+
+    InputTextWatcher(InputField editText) {
+        outer = editText;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence cs, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence cs, int before, int start, int count) {
+        if (outer.clearButton != null) {
+            if (outer.hasText() && outer.editText.isFocused()) {
+                outer.clearButton.setVisibility(View.VISIBLE);
+            } else {
+                outer.clearButton.setVisibility(View.GONE);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.velnodor.paidou.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.lidroid.xutils.ViewUtils;
+import com.velnodor.paidou.R;
+
+public class PushMsgDetailActivity extends FragmentActivity {
+	public static void show(Context context, String title){
+		Intent intent = new Intent(context, PushMsgDetailActivity.class);
+		context.startActivity(intent);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_push_msg_detail);
+		ViewUtils.inject(this);
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.velnodor.paidou.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.velnodor.paidou.webservice.cmd.GetTopicListCmd;
+import com.velnodor.paidou.webservice.cmd.rspdata.RspTopicList;
+
+/**
+ * Receives the finished GetTopicListCmd on the handler's thread and updates the activity.
+ */
+class TopicListHandler extends Handler {
+	final BargainProductActivity activity;
+	
+	TopicListHandler(BargainProductActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+			// 65537 equals CMD_GET_TOPIC_LIST (0x10001) in the activity.
+			case 65537:
+				GetTopicListCmd getProductCmd = (GetTopicListCmd)msg.obj;
+				// 状态 2 到 6 表示网络请求失败
+				if (getProductCmd.status >= 2 && getProductCmd.status <= 6) {
+					Toast.makeText(activity, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
+				} else if (getProductCmd.result != null && ((RspTopicList)getProductCmd.result).err_code == 0) {
+					activity.bargainTitle.setText(((RspTopicList)getProductCmd.result).title);
+					
+					activity.updateProductData(((RspTopicList)getProductCmd.result).contents);
+				}
+				
+				// The dialog closes on every outcome, including network failure, a null result and
+				// a nonzero err_code.
+				activity.closeDialog();
+				
+				break;
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.velnodor.paidou.webservice.cmd;
+
+import android.os.Handler;
+
+import com.velnodor.paidou.webservice.cmd.rspdata.RspSimple;
+
+import org.apache.http.client.methods.HttpPost;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddComment extends BaseRequest<RspSimple> {
+
+    public String uid;
+    public String productId;
+    public String message;
+
+    public AddComment(String uid, String productId, String message, Handler handler, int what, Object responseObj) {
+        super(RspSimple.class, HttpPost.METHOD_NAME, handler, what, responseObj);
+        this.uid = uid;
+        this.productId = productId;
+        this.message = message;
+    }
+
+    @Override
+    protected String getBody() {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("uid", uid);
+            jo.put("pid", productId);
+            jo.put("msg", message);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jo.toString();
+    }
+
+    @Override
+    protected String getUrl() {
+        return BASE_URL + "comments/add";
+    }
+}

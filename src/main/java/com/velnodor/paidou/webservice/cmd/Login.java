@@ -1,0 +1,38 @@
+package com.velnodor.paidou.webservice.cmd;
+
+import android.os.Handler;
+
+import com.velnodor.paidou.MyApp;
+import com.velnodor.paidou.webservice.cmd.rspdata.RspUser;
+
+import org.apache.http.client.methods.HttpPost;
+
+import java.net.URLEncoder;
+
+public class Login extends BaseRequest<RspUser> {
+
+    public String mobile;
+    public String password;
+
+    public Login(String mobile, String password, Handler handler, int what, Object responseObj) {
+        super(RspUser.class, HttpPost.METHOD_NAME, handler, what, responseObj);
+        this.mobile = mobile;
+        this.password = password;
+    }
+
+    @Override
+    protected void onFinished() {
+        super.onFinished();
+
+        if (result != null && result.err_code == 0 && result.user != null) {
+            result.user.password = password;
+            MyApp.session.saveUser(result.user);
+            MyApp.registerPush();
+        }
+    }
+
+    @Override
+    protected String getUrl() {
+        return BASE_URL + "user/login?mobile=" + URLEncoder.encode(mobile) + "&password=" + URLEncoder.encode(password);
+    }
+}

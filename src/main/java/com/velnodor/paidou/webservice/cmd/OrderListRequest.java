@@ -1,0 +1,35 @@
+package com.velnodor.paidou.webservice.cmd;
+
+import android.os.Handler;
+
+import com.velnodor.paidou.entity.OrderStatus;
+import com.velnodor.paidou.webservice.cmd.rspdata.RspOrderList;
+
+import java.net.URLEncoder;
+
+public class OrderListRequest extends BaseRequest<RspOrderList> {
+	public OrderListRequest(String uid, OrderStatus orderStatus, int limit, int page, Handler handle, int what, Object object) {
+		super(RspOrderList.class, "GET", handle, what, object);
+		
+		this.uid = uid;
+		this.status3 = orderStatus;
+		this.limit = limit;
+		this.page = page;
+	}
+
+	/**
+	 * status is sent as the URL-encoded OrderStatus.toString(), so changing toString changes the
+	 * query. A null status or uid throws.
+	 */
+	@Override
+	protected String getUrl() {		
+		return BASE_URL + "orders/list?uid="+ URLEncoder.encode(uid)+"&status="+URLEncoder.encode(status3.toString())+"&limit="+limit+"&page="+page;
+	}
+	
+	public String uid;
+	public OrderStatus status3;
+	public int limit;
+	public int page;
+	
+
+}

@@ -1,0 +1,26 @@
+package com.velnodor.paidou.webservice.cmd;
+
+import android.os.Handler;
+
+import com.velnodor.paidou.webservice.cmd.rspdata.RspProductInfos;
+
+import java.net.URLEncoder;
+
+public class ProductInfosRequest extends BaseRequest<RspProductInfos> {
+	public ProductInfosRequest(String productId, Handler handle, int what,
+			Object object) {
+		super(RspProductInfos.class, "GET", handle, what, object);
+		
+		this.productId = productId;
+	}
+
+	/**
+	 * Fetches products/sketch for one product. A null productId throws when the URL is built.
+	 */
+	@Override
+	protected String getUrl() {		
+		return BASE_URL + "products/sketch?pid="+URLEncoder.encode(productId);
+	}
+	
+	public  String productId;
+}

@@ -1,0 +1,60 @@
+package com.velnodor.paidou.webservice.cmd;
+
+import android.os.Handler;
+
+import com.velnodor.paidou.MyApp;
+import com.velnodor.paidou.webservice.cmd.rspdata.RspUser;
+
+import org.apache.http.client.methods.HttpPost;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Register extends BaseRequest<RspUser> {
+
+    public String mobile;
+    public String password;
+    public String smsCode;
+    public String deviceId;
+    public String inviteCode;
+
+    public Register(String mobile, String smsCode, String password, String deviceId, String inviteCode, Handler handler, int what, Object responseObj) {
+        super(RspUser.class, HttpPost.METHOD_NAME, handler, what, responseObj);
+        this.mobile = mobile;
+        this.smsCode = smsCode;
+        this.password = password;
+        this.deviceId = deviceId;
+        this.inviteCode = inviteCode;
+    }
+
+    @Override
+    protected void onFinished() {
+        super.onFinished();
+
+        if (result != null && result.err_code == 0 && result.user != null) {
+            result.user.password = password;
+            MyApp.session.saveUser(result.user);
+            MyApp.registerPush();
+        }
+    }
+
+    @Override
+    protected String getBody() {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("mobile", mobile);
+            jo.put("password", password);
+            jo.put("sms_code", smsCode);
+            jo.put("device_id", deviceId);
+            jo.put("platform", "android");
+            jo.put("invite_code", inviteCode);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jo.toString();
+    }
+
+    @Override
+    protected String getUrl() {
+        return BASE_URL + "user/register";
+    }
+}

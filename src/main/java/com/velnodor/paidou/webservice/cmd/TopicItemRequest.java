@@ -1,0 +1,26 @@
+package com.velnodor.paidou.webservice.cmd;
+
+import android.os.Handler;
+
+import com.velnodor.paidou.webservice.cmd.rspdata.RspTopicList;
+
+import java.net.URLEncoder;
+
+public class TopicItemRequest extends BaseRequest<RspTopicList> {
+	public TopicItemRequest(String topicId, Handler handle, int what, Object object) {
+		super(RspTopicList.class, "GET", handle, what, object);
+		
+		this.topicId = topicId;
+	}
+
+	/**
+	 * Returns a title plus contents for one topic. A null topicId throws while encoding.
+	 */
+	@Override
+	protected String getUrl() {
+		return BASE_URL + "topic/item?id="+URLEncoder.encode(topicId);
+	}
+	
+	public String topicId;
+
+}
