@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.velnodor.paidou.R;
 import com.velnodor.paidou.adapter.TopicProductAdapter;
 import com.velnodor.paidou.entity.TopicInfo;
-import com.velnodor.paidou.webservice.cmd.GetTopicListCmd;
+import com.velnodor.paidou.webservice.cmd.TopicItemRequest;
 import com.velnodor.paidou.widget.LoadingDialog;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class BargainProductActivity extends Activity {
 	private void getBargainList() {
 		showDialog();
 		
-		GetTopicListCmd cmd = new GetTopicListCmd(relateId, mHandler, CMD_GET_TOPIC_LIST, null);
+		TopicItemRequest cmd = new TopicItemRequest(relateId, mHandler, CMD_GET_TOPIC_LIST, null);
 		cmd.execute();
 	}
 	

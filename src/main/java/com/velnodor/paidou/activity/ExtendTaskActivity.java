@@ -130,10 +130,10 @@ public class ExtendTaskActivity extends Activity {
 					msg.text = text;
 					msg.imageUrl = imgUrl;
 					msg.imagePath = "";
-					msg.titleUrl = url + "?uid=" + MyApp.session.mUser.uid;
-					msg.url = url + "?uid=" + MyApp.session.mUser.uid;
+					msg.titleUrl = url + "?uid=" + MyApp.session.user.uid;
+					msg.url = url + "?uid=" + MyApp.session.user.uid;
 					msg.site = "派豆";
-					msg.siteUrl = url + "?uid=" + MyApp.session.mUser.uid;
+					msg.siteUrl = url + "?uid=" + MyApp.session.user.uid;
 
 					ShareUtil.share(activity, msg);
 				}

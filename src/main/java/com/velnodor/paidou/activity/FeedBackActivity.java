@@ -68,15 +68,15 @@ public class FeedBackActivity extends Activity {
 			if ("".equals(content) || content == null) {
 				Toast.makeText(FeedBackActivity.this, "评论内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
-				if (MyApp.session.mUser == null) {
+				if (MyApp.session.user == null) {
 					LoginDialogs.showLoginPrompt(this);
 					break;
 				}
 				if (dialog == null) {
-					dialog = LoadingDialog.createDialog(this, "正在加载中...");
+					dialog = LoadingDialog.create(this, "正在加载中...");
 					dialog.show();
 				}
-				new SendFeedback(MyApp.session.mUser.uid, content, mHandler, 30026, null).execute();
+				new SendFeedback(MyApp.session.user.uid, content, mHandler, 30026, null).execute();
 
 			}
 			break;

@@ -178,7 +178,7 @@ public class OrderDetailActivity extends Activity {
 			// Only one loading dialog at a time. mHandler dismisses it and resets the field to
 			// null, so a later load can show a new one.
 			if (dialog == null) {
-				dialog = LoadingDialog.createLoadingDialog(this, "正在加载中...");
+				dialog = LoadingDialog.create(this, "正在加载中...");
                 dialog.show();
 			}
 			new OrderDetailRequest(orderId, mHandler, 30014, null).execute();

@@ -127,7 +127,7 @@ public class PayOrderSucceedActivity extends Activity {
 
 		// Only one loading dialog at a time. mHandler dismisses it and resets the field.
 		if (dialog == null){
-			dialog = LoadingDialog.createLoadingDialog(PayOrderSucceedActivity.this, "正在加载中...");
+			dialog = LoadingDialog.create(PayOrderSucceedActivity.this, "正在加载中...");
 			dialog.show();
 		}
 

@@ -27,8 +27,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velnodor.paidou.MyApp;
 import com.velnodor.paidou.R;
 import com.velnodor.paidou.adapter.ProductAdapter;
-import com.velnodor.paidou.pay.AlipayOrderBuilder;
-import com.velnodor.paidou.pay.PayResult;
+import com.velnodor.paidou.alipay.AlipayOrderBuilder;
+import com.velnodor.paidou.alipay.PayResult;
 import com.velnodor.paidou.entity.BizDetail;
 import com.velnodor.paidou.entity.OrderSimple;
 import com.velnodor.paidou.entity.ProductSimple;
@@ -76,7 +76,7 @@ public class PayToBizActivity extends Activity {
 			finish();
 			break;
 		case R.id.btn_submit_pay:
-			if(MyApp.session.context == null) {
+			if(MyApp.session.user == null) {
 				LoginDialogs.showLoginPrompt(this);
 				break;
 			}
@@ -179,14 +179,14 @@ public class PayToBizActivity extends Activity {
 			@Override
 			public void run() {
 				CreateOrderParams params = new CreateOrderParams();
-				params.uid = MyApp.session.context.uid;
+				params.uid = MyApp.session.user.uid;
 				params.bid = mBizDetail.bid;
 				params.pid = "";
 				params.type = "scene";
 				params.count = 0;
 				// The amount entered is sent in hundredths, truncated toward zero: "12.5" becomes
 				// 1250.
-				params.total_price = (int) (Double.parseDouble(totalPriceEdit.getText().toString().trim())*100);
+				params.total_price = (int) Math.round(Double.parseDouble(totalPriceEdit.getText().toString().trim())*100);
 				params.total_score = 0;
 				params.redeem_time = "";
 				params.memo = "";		
@@ -199,7 +199,7 @@ public class PayToBizActivity extends Activity {
 					// of the PAY_CHANNEL_* constants, never a built or parsed string.
 					if(mPayChannel == PAY_CHANNEL_WX)
 					{
-						PayParamsRequest pay = new PayParamsRequest(MyApp.session.context.uid,mOrderSimple.oid,PAY_CHANNEL_WX,null,0,null);
+						PayParamsRequest pay = new PayParamsRequest(MyApp.session.user.uid,mOrderSimple.oid,PAY_CHANNEL_WX,null,0,null);
 						pay.executeSync();
 						// The wait dialog is dismissed before the status is checked, so it closes
 						// on both success and failure.
@@ -232,7 +232,7 @@ public class PayToBizActivity extends Activity {
 						AliPay alipay = new AliPay(PayToBizActivity.this,mHandler);
 						// This runs on the worker thread. The returned string is handed to the
 						// handler, which parses it on the main thread.
-						String retMsg = alipay.pay(AlipayOrderBuilder.buildOrderInfo(mOrderSimple));
+						String retMsg = alipay.pay(AlipayOrderBuilder.build(mOrderSimple));
 						Message m = mHandler.obtainMessage();
 						m.what = MSG_PAY_RESULT;
 						m.obj = retMsg;
@@ -240,7 +240,7 @@ public class PayToBizActivity extends Activity {
 					}
 					else if(mPayChannel == PAY_CHANNEL_BANK)
 					{
-						PayParamsRequest pay = new PayParamsRequest(MyApp.session.context.uid,mOrderSimple.oid,PAY_CHANNEL_BANK,null,0,null);
+						PayParamsRequest pay = new PayParamsRequest(MyApp.session.user.uid,mOrderSimple.oid,PAY_CHANNEL_BANK,null,0,null);
 						pay.executeSync();
 						cancelWaitDlg(pay.getErrorMessage());
 						if(pay.isSuccess())

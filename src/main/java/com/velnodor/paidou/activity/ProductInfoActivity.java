@@ -73,9 +73,9 @@ public class ProductInfoActivity extends Activity {
 						&& request.status <= 6) {
 					Toast.makeText(ProductInfoActivity.this, "网络请求失败，请检查你的网络",
 							Toast.LENGTH_SHORT).show();
-				} else if (request.rspData != null && ((RspProductInfos) request.rspData).err_code == 0) {
-					text = ((RspProductInfos) request.rspData).text;
-					mpics = ((RspProductInfos) request.rspData).pics;
+				} else if (request.result != null && ((RspProductInfos) request.result).err_code == 0) {
+					text = ((RspProductInfos) request.result).text;
+					mpics = ((RspProductInfos) request.result).pics;
 					updateData();
 				}
 				break;

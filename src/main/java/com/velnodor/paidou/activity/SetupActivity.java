@@ -56,7 +56,7 @@ public class SetupActivity extends Activity {
 			startActivity(new Intent(this, AboutActivity.class));
 			break;
 		case R.id.logout:
-			MyApp.session.clear();
+			MyApp.session.logout();
 			startActivity(new Intent(this,MainActivity.class));
 			finish();
 			
@@ -68,7 +68,7 @@ public class SetupActivity extends Activity {
 				dialog = LoadingDialog.create(this, "正在加载中...");
 				dialog.show();
 			}
-			DeleteUser du = new DeleteUser("USER_ID_PLACEHOLDER",mHandler,CMD_DELETE_USER,null);
+			DeleteUser du = new DeleteUser(MyApp.session.user.uid,mHandler,CMD_DELETE_USER,null);
 			du.execute();
 			break;
 		}

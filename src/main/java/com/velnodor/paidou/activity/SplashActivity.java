@@ -171,6 +171,8 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onClick(View v) {
+                // The guide has been passed, so later launches skip it.
+                AppSetting.getInstance().setFirstOpenFlag(false);
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(intent);
                 SplashActivity.this.finish();

@@ -20,14 +20,14 @@ import android.widget.Toast;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.tencent.mm.sdk.f.a_2;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 import com.velnodor.paidou.MyApp;
 import com.velnodor.paidou.R;
-import com.velnodor.paidou.alipay.OrderInfoBuilder;
+import com.velnodor.paidou.alipay.AlipayOrderBuilder;
 import com.velnodor.paidou.alipay.PayResult;
 import com.velnodor.paidou.entity.CreateOrderParams;
 import com.velnodor.paidou.entity.OrderSimple;
@@ -36,8 +36,8 @@ import com.velnodor.paidou.service.InitDataService;
 import com.velnodor.paidou.util.DateUtil;
 import com.velnodor.paidou.util.ThreadPools;
 import com.velnodor.paidou.util.ToastUtil;
-import com.velnodor.paidou.webservice.cmd.CreateOrderCmd;
-import com.velnodor.paidou.webservice.cmd.PayParamsCmd;
+import com.velnodor.paidou.webservice.cmd.CreateOrder;
+import com.velnodor.paidou.webservice.cmd.PayParamsRequest;
 import com.velnodor.paidou.webservice.cmd.rspdata.RspOrderSimple;
 import com.velnodor.paidou.webservice.cmd.rspdata.RspPayParams;
 import com.velnodor.paidou.widget.LoadingDialog;
@@ -284,13 +284,13 @@ public class SubmitOrderActivity extends Activity implements ToggleStateListener
 				params.pid = mDetail.pid;
 				params.type = "mixed";
 				params.count = getInputCount();								
-				params.total_price = (int)(Double.parseDouble(totalPriceText.getText().toString().trim()) * 100);
+				params.total_price = (int)Math.round(Double.parseDouble(totalPriceText.getText().toString().trim()) * 100);
 				params.total_score = Integer.parseInt(totalScoreText.getText().toString().trim()
 						.substring(1, totalScoreText.getText().toString().trim().length() - 1));// 去掉两边的括号
 				params.redeem_time = redeemTime.getText().toString().trim();
 				params.memo = memo.getText().toString().trim();
 
-				CreateOrderCmd createOrder = new CreateOrderCmd(params, null, 0, null);
+				CreateOrder createOrder = new CreateOrder(params, null, 0, null);
 
 				createOrder.executeSync();
 
@@ -298,22 +298,22 @@ public class SubmitOrderActivity extends Activity implements ToggleStateListener
 					// 创建订单成功，开始支付
 					mOrderSimple = ((RspOrderSimple) createOrder.result).order_brief_info;
 					if (mPayChannel == PAY_CHANNEL_WX) {// 微信支付
-						PayParamsCmd payParamsRequest = new PayParamsCmd(
+						PayParamsRequest payParamsRequest = new PayParamsRequest(
 								MyApp.session.user.uid,
 								mOrderSimple.oid, PAY_CHANNEL_WX, null, 0, null);
 						payParamsRequest.executeSync();
 						cancelWaitDlg(payParamsRequest.getErrorMessage());
 						if (payParamsRequest.status == 0) {
 
-							a_2 req = new a_2();
-							req.c = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_appid;
-							req.d = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_partnerid;
-							req.e = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_prepareid;
-							req.f = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_noncestr;
-							req.g = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_timestamp;
-							req.h = "Sign=WXPay";
-							req.i = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_sign;
-							req.j = mOrderSimple.oid + "&mixed";
+							PayReq req = new PayReq();
+							req.appId = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_appid;
+							req.partnerId = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_partnerid;
+							req.prepayId = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_prepareid;
+							req.nonceStr = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_noncestr;
+							req.timeStamp = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_timestamp;
+							req.packageValue = "Sign=WXPay";
+							req.sign = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_sign;
+							req.extData = mOrderSimple.oid + "&mixed";
 
 							boolean result = wxApi.sendReq(req);
 							Message msg = mHandler
@@ -325,9 +325,9 @@ public class SubmitOrderActivity extends Activity implements ToggleStateListener
 						}
 					} else if (mPayChannel == PAY_CHANNEL_ALI) {// 支付宝支付
 						cancelWaitDlg(null);
-						com.alipay.android.app.sdk.a_2 alipay = new com.alipay.android.app.sdk.a_2(
+						com.alipay.android.app.sdk.AliPay alipay = new com.alipay.android.app.sdk.AliPay(
 								SubmitOrderActivity.this, mHandler);
-						String result = alipay.a(OrderInfoBuilder
+						String result = alipay.pay(AlipayOrderBuilder
 								.build(mOrderSimple));
 						Message msg = mHandler
 								.obtainMessage();
@@ -335,7 +335,7 @@ public class SubmitOrderActivity extends Activity implements ToggleStateListener
 						msg.obj = result;
 						mHandler.sendMessage(msg);
 					} else if (mPayChannel == PAY_CHANNEL_BANK) {// 银联卡直接支付
-						PayParamsCmd payParamsRequest = new PayParamsCmd(
+						PayParamsRequest payParamsRequest = new PayParamsRequest(
 								MyApp.session.user.uid,
 								mOrderSimple.oid, PAY_CHANNEL_BANK, null, 0, null);
 						payParamsRequest.executeSync();
@@ -399,7 +399,7 @@ public class SubmitOrderActivity extends Activity implements ToggleStateListener
 					break;
 				}
 				if (dialog == null) {
-					dialog = LoadingDialog.createDialog(this, "正在创建订单");
+					dialog = LoadingDialog.create(this, "正在创建订单");
 					dialog.show();
 				}
 				paySubmitBtn.setEnabled(false);

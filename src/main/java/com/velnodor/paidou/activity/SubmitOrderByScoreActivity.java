@@ -67,7 +67,7 @@ public class SubmitOrderByScoreActivity extends Activity {
 	private boolean checkData(int totalMoney) {
 		if (getInputCount() <= 0) {
 			Toast.makeText(this, "最少购买一件商品", Toast.LENGTH_SHORT).show();
-		} else if (totalMoney > MyApp.session.userInfo.score) {
+		} else if (totalMoney > MyApp.session.user.score) {
 			Toast.makeText(this, "您的豆币数量不足", Toast.LENGTH_SHORT).show();
 		} else {
 			return true;
@@ -109,8 +109,8 @@ public class SubmitOrderByScoreActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				totalScoreText.setText(""+ getInputCount() * mDetail.score_max);
 
-				if(getInputCount() * mDetail.score_max > MyApp.session.userInfo.score){
-					user_score_text.setText("" + MyApp.session.userInfo.score);
+				if(getInputCount() * mDetail.score_max > MyApp.session.user.score){
+					user_score_text.setText("" + MyApp.session.user.score);
 					user_score_buzu_layout_parent.setVisibility(View.VISIBLE);
 				}else{
 					user_score_buzu_layout_parent.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class SubmitOrderByScoreActivity extends Activity {
 			@Override
 			public void run() {
 				CreateOrderParams param = new CreateOrderParams();
-				param.uid = MyApp.session.userInfo.uid;
+				param.uid = MyApp.session.user.uid;
 				param.bid = mDetail.biz_id;
 				param.pid = mDetail.pid;
 				param.type = "score";
@@ -208,8 +208,8 @@ public class SubmitOrderByScoreActivity extends Activity {
 			totalScoreText.setText(""+ mDetail.score_max);
 			saleScoreText.setText(mDetail.score_max+"派豆");
 
-			if(getInputCount() * mDetail.score_max > MyApp.session.userInfo.score){
-				user_score_text.setText("" + MyApp.session.userInfo.score );
+			if(getInputCount() * mDetail.score_max > MyApp.session.user.score){
+				user_score_text.setText("" + MyApp.session.user.score );
 				user_score_buzu_layout_parent.setVisibility(View.VISIBLE);
 			}else{
 				user_score_buzu_layout_parent.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.tencent.mm.sdk.f.a_2;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
@@ -316,7 +316,7 @@ public class SubmitOrderContinueActivity extends Activity implements ToggleState
 			public void run() {
 				UpdateOrderParams updateOrderParams = new UpdateOrderParams();
 				updateOrderParams.oid = mOrderDetail.oid;
-				updateOrderParams.total_price = (int)(Double.parseDouble(totalPriceText.getText().toString().trim()) * 100);
+				updateOrderParams.total_price = (int)Math.round(Double.parseDouble(totalPriceText.getText().toString().trim()) * 100);
 				updateOrderParams.total_score = Integer.parseInt(totalScoreText
 						.getText().toString().trim()
 						.substring(1, totalScoreText.getText().toString().trim().length() - 1));
@@ -335,15 +335,15 @@ public class SubmitOrderContinueActivity extends Activity implements ToggleState
 						req.executeSync();
 						cancelWaitDlg(req.getErrorMessage());
 						if (req.status == 0) {
-							a_2 request = new a_2();
-							request.c = ((RspPayParams) req.result).wxpay_params.wxpay_appid;
-							request.d = ((RspPayParams) req.result).wxpay_params.wxpay_partnerid;
-							request.e = ((RspPayParams) req.result).wxpay_params.wxpay_prepareid;
-							request.f = ((RspPayParams) req.result).wxpay_params.wxpay_noncestr;
-							request.g = ((RspPayParams) req.result).wxpay_params.wxpay_timestamp;
-							request.h = "Sign=WXPay";
-							request.i = ((RspPayParams) req.result).wxpay_params.wxpay_sign;
-							request.j = mOrderDetail.oid + "&mixed";
+							PayReq request = new PayReq();
+							request.appId = ((RspPayParams) req.result).wxpay_params.wxpay_appid;
+							request.partnerId = ((RspPayParams) req.result).wxpay_params.wxpay_partnerid;
+							request.prepayId = ((RspPayParams) req.result).wxpay_params.wxpay_prepareid;
+							request.nonceStr = ((RspPayParams) req.result).wxpay_params.wxpay_noncestr;
+							request.timeStamp = ((RspPayParams) req.result).wxpay_params.wxpay_timestamp;
+							request.packageValue = "Sign=WXPay";
+							request.sign = ((RspPayParams) req.result).wxpay_params.wxpay_sign;
+							request.extData = mOrderDetail.oid + "&mixed";
 							boolean result = wxApi.sendReq(request);
 
 							Message msg = mHandler
@@ -359,9 +359,9 @@ public class SubmitOrderContinueActivity extends Activity implements ToggleState
 
 						final String orderInfo = AlipayOrderBuilder
 								.build(mOrderDetail);
-						final com.alipay.android.app.sdk.a_2 alixPay = new com.alipay.android.app.sdk.a_2(
+						final com.alipay.android.app.sdk.AliPay alixPay = new com.alipay.android.app.sdk.AliPay(
 								SubmitOrderContinueActivity.this, mHandler);
-						String result = alixPay.a(orderInfo);
+						String result = alixPay.pay(orderInfo);
 
 						Message msg = mHandler.obtainMessage();
 						msg.what = MSG_PAY_RESULT;

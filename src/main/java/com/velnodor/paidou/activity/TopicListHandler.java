@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.velnodor.paidou.webservice.cmd.GetTopicListCmd;
+import com.velnodor.paidou.webservice.cmd.TopicItemRequest;
 import com.velnodor.paidou.webservice.cmd.rspdata.RspTopicList;
 
 /**
- * Receives the finished GetTopicListCmd on the handler's thread and updates the activity.
+ * Receives the finished TopicItemRequest on the handler's thread and updates the activity.
  */
 class TopicListHandler extends Handler {
 	final BargainProductActivity activity;
@@ -22,7 +22,7 @@ class TopicListHandler extends Handler {
 		switch (msg.what) {
 			// 65537 equals CMD_GET_TOPIC_LIST (0x10001) in the activity.
 			case 65537:
-				GetTopicListCmd getProductCmd = (GetTopicListCmd)msg.obj;
+				TopicItemRequest getProductCmd = (TopicItemRequest)msg.obj;
 				// 状态 2 到 6 表示网络请求失败
 				if (getProductCmd.status >= 2 && getProductCmd.status <= 6) {
 					Toast.makeText(activity, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();

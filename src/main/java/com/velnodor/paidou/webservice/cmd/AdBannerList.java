@@ -25,7 +25,7 @@ public class AdBannerList extends BaseRequest<RspAdsList> {
         super.onFinished();
 
         if (result != null && result.err_code == 0 && result.banners != null && result.banners.size() > 0) {
-            MyApp.session.saveBanner(result.banners.get(0));
+            MyApp.session.setAds(result.banners.get(0));
         }
     }
 

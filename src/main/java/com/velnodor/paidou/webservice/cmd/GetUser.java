@@ -24,7 +24,7 @@ public class GetUser extends BaseRequest<RspUser> {
 
         if (result != null && result.err_code == 0 && result.user != null) {
             result.user.password = MyApp.session.user.password;
-            MyApp.session.saveUser(result.user);
+            MyApp.session.setUser(result.user);
         }
     }
 

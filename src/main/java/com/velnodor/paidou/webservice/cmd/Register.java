@@ -32,7 +32,7 @@ public class Register extends BaseRequest<RspUser> {
 
         if (result != null && result.err_code == 0 && result.user != null) {
             result.user.password = password;
-            MyApp.session.saveUser(result.user);
+            MyApp.session.setUser(result.user);
             MyApp.registerPush();
         }
     }

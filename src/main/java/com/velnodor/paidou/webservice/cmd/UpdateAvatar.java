@@ -26,7 +26,7 @@ public class UpdateAvatar extends BaseRequest<RspUser> {
 
         if (result != null && result.err_code == 0 && result.user != null && MyApp.session.user != null) {
             result.user.password = MyApp.session.user.password;
-            MyApp.session.saveUser(result.user);
+            MyApp.session.setUser(result.user);
         }
     }
 

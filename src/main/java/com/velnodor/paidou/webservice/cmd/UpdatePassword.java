@@ -28,7 +28,7 @@ public class UpdatePassword extends BaseRequest<RspSimple> {
 
         if (result != null && result.err_code == 0) {
             MyApp.session.user.password = newPassword;
-            MyApp.session.saveUser(MyApp.session.user);
+            MyApp.session.setUser(MyApp.session.user);
         }
     }
 

@@ -35,7 +35,7 @@ public class UpdateUserInfo extends BaseRequest<RspSimple> {
             if (mobile != null) {
                 MyApp.session.user.mobile = mobile;
             }
-            MyApp.session.saveUser(MyApp.session.user);
+            MyApp.session.setUser(MyApp.session.user);
         }
     }
 

@@ -1,0 +1,13 @@
+// Stand-in for the lidroid xUtils annotation @ViewInject: the id of the view ViewUtils.inject puts in the field (not served by any registry).
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+	int value();
+}
