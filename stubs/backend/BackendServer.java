@@ -217,6 +217,7 @@ public class BackendServer {
             }
             case "user/delete":
                 arr("users").remove(me(uid));
+                r.addProperty("err_msg", "用户已删除"); // SetupActivity shows err_msg on success
                 break;
             case "user/score_list": {
                 boolean in = "in".equals(s(p, "type"));

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -121,6 +122,7 @@ public class ExtendTaskActivity extends Activity {
 			this.activity = activity;
 		}
 
+		@JavascriptInterface
 		public void shareHandler(final String url, final String title, final String imgUrl, final String text) {
 			activity.mHandler.post(new Runnable() {
 				@Override

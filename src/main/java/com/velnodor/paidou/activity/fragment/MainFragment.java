@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home tab: banners (30020), the tasks (30023, one refreshed by 30024 when its page answers
+ * The home tab, by station: banners (30020), the tasks (30023, one refreshed by 30024 when its page answers
  * 4098), the advertised products (30022) and the product list (30021) by sort and station, 20 a
  * page. A station picked in SubwayLinePopup arrives as what 1.
  */
@@ -81,7 +81,7 @@ public class MainFragment extends FragmentBase {
 	@ViewInject(R.id.main_load_more)
 	TextView mLoadMore;
 
-	BannerPager mBanner;
+	List<View> mBannerViews;
 	TaskAdapter mTaskAdapter;
 	List<NewTask> mTasks;
 	NewTask mOpenedTask;
@@ -177,13 +177,13 @@ public class MainFragment extends FragmentBase {
 		mAdProductList.setAdapter(mAdProductAdapter);
 		mProductAdapter = new ProductAdapter(getActivity(), null);
 		mProductList.setAdapter(mProductAdapter);
-		mBanner = null;
-		new AdBannerList(mStation, "index", mHandler, 30020, null).execute();
+		mBannerViews = new ArrayList<View>();
 		loadStationData();
 		return view;
 	}
 
 	final void loadStationData() {
+		new AdBannerList(mStation, "index", mHandler, 30020, null).execute();
 		loadProducts(1);
 		new AdProductList(mStation, 4, 1, mHandler, 30022, null).execute();
 		String uid = MyApp.session.user != null ? MyApp.session.user.uid : "";
@@ -201,12 +201,18 @@ public class MainFragment extends FragmentBase {
 		new GetProductList(mSortType, mStation, lo, la, 20, page, mHandler, 30021, null).execute();
 	}
 
-	/** Built once, from the first non-empty list; each banner opens by its type. */
+	/**
+	 * Each banner opens by its type. An empty list keeps the banners shown. Only the first pager runs
+	 * the auto-play loop, which keeps going over this same list of views.
+	 */
 	final void showBanners(List<Ads> ads) {
-		if (mBanner != null || ads == null || ads.isEmpty()) {
+		if (ads == null || ads.isEmpty()) {
 			return;
 		}
-		List<View> views = new ArrayList<View>();
+		boolean first = mBannerViews.isEmpty();
+		mBannerPager.setAdapter(null);
+		mBannerViews.clear();
+		mBannerPoints.removeAllViews();
 		for (final Ads ad : ads) {
 			ImageView image = new ImageView(getActivity());
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -217,9 +223,9 @@ public class MainFragment extends FragmentBase {
 					openBanner(ad);
 				}
 			});
-			views.add(image);
+			mBannerViews.add(image);
 		}
-		mBanner = new BannerPager(true, mBannerPager, views, mBannerPoints, R.drawable.banner_indicator_c,
+		new BannerPager(first, mBannerPager, mBannerViews, mBannerPoints, R.drawable.banner_indicator_c,
 				R.drawable.banner_indicator);
 	}
 
