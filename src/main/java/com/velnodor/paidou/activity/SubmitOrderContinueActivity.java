@@ -174,9 +174,9 @@ public class SubmitOrderContinueActivity extends Activity implements ToggleState
 				Toast.makeText(this, "您的豆币不足，请使用钱抵付",
 						Toast.LENGTH_SHORT).show();
 				totalPriceEdit.setText(DateUtil.formatMoney(total
-						- (mOrderDetail.original_price - mOrderDetail.total_price) * score / mOrderDetail.unit_score));
+						- (mOrderDetail.original_price - mOrderDetail.unit_price) * score / mOrderDetail.unit_score));
 				totalPriceText.setText(DateUtil.formatMoney(total
-						- (mOrderDetail.original_price - mOrderDetail.total_price) * score / mOrderDetail.unit_score));
+						- (mOrderDetail.original_price - mOrderDetail.unit_price) * score / mOrderDetail.unit_score));
 				totalScoreText.setText("(" + score + ")");
 				return false;
 			}
