@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -72,7 +73,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void registerWithSmsCodePasswordAndInviteCodeOpensTheWelcomePage() {
+	public void registerWithSmsCodePasswordAndInviteCodeOpensTheWelcomePage() throws Exception {
 		String phone = "13900000001";
 		RegisterActivity register = start(RegisterActivity.class);
 		type(register, R.id.editPhone, phone);
@@ -96,6 +97,10 @@ public class AccountTest extends AppTest {
 
 		RegisterFavorableActivity page = start(RegisterFavorableActivity.class, welcome);
 		assertEquals(server.baseUrl() + "pages/welcome", shadowOf((WebView) page.findViewById(R.id.product_url)).getLastLoadedUrl());
+		Object js = shadowOf((WebView) page.findViewById(R.id.product_url)).getJavascriptInterface("wft");
+		assertTrue(js.getClass().getMethod("btnClickHandler").isAnnotationPresent(JavascriptInterface.class));
+		page.findViewById(R.id.btnBack).performClick();
+		assertTrue(page.isFinishing());
 		shadowOf(register).receiveResult(submit, 2, null);
 		assertTrue(register.isFinishing());
 		settle();

@@ -63,6 +63,8 @@ public class HomeTest extends AppTest {
 		guide.performClick();
 		assertEquals(-1, root.indexOfChild(guide));
 
+		assertTrue(main.findViewById(R.id.radio_user_center).isShown());
+		assertFalse(main.findViewById(R.id.radio_more).isShown()); // the tab bar: 首页 / 扫一扫 / 我的
 		View homeTab = main.findViewById(R.id.sort_bar);
 		main.findViewById(R.id.radio_user_center).performClick();
 		assertTrue(main.findViewById(R.id.login_btn).isShown());

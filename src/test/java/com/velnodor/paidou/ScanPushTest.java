@@ -111,6 +111,7 @@ public class ScanPushTest extends AppTest {
 		view.performItemClick(row, 0, adapter.getItemId(0));
 		Intent detail = nextStarted(list);
 		assertEquals(PushMsgDetailActivity.class.getName(), detail.getComponent().getClassName());
-		start(PushMsgDetailActivity.class, detail);
+		TextView shownText = start(PushMsgDetailActivity.class, detail).findViewById(R.id.msg_content);
+		assertEquals("西单新店开业", shownText.getText().toString());
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -31,6 +32,9 @@ public class RegisterFavorableActivity extends Activity{
 	@OnClick(R.id.btnBack)
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.btnBack:
+			finish();
+			break;
 		}
 	}
 	
@@ -106,7 +110,7 @@ public class RegisterFavorableActivity extends Activity{
 			this.activity = activity;
 		}
 
-		@SuppressWarnings("unused")
+		@JavascriptInterface
 		public void btnClickHandler() {
 			activity.mHandler.post(new Runnable(){
 				@Override
