@@ -288,6 +288,7 @@ public class OrderTest extends AppTest {
 		assertEquals("3", text(c, R.id.product_count));
 		((EditText) c.findViewById(R.id.memo)).setText("靠窗的位置");
 		pay(c, R.id.order_continue_btn_submit_pay);
+		assertEquals("用户中途取消", toast());
 		assertEquals("靠窗的位置", stored(1).get("memo").getAsString());
 		assertEquals("wait_for_pay", stored(1).get("status").getAsString());
 	}

@@ -21,6 +21,7 @@ import com.velnodor.paidou.activity.ProductDetailActivity;
 import com.velnodor.paidou.activity.ProductInfoActivity;
 import com.velnodor.paidou.activity.SubmitOrderActivity;
 import com.velnodor.paidou.activity.SubmitOrderByScoreActivity;
+import com.velnodor.paidou.entity.OrderSimple;
 import com.velnodor.paidou.entity.ProductDetail;
 import com.velnodor.paidou.entity.ProductSimple;
 import com.velnodor.paidou.webservice.ApiRequest;
@@ -60,8 +61,11 @@ public class ProductTest extends AppTest {
 	@Test
 	public void detailFromTheServerTogglesTheFavouriteAndBuysByPriceType() {
 		login();
+		server.data().getAsJsonArray("products").get(0).getAsJsonObject().addProperty("display_stock", 1);
 		ProductDetailActivity a = detail("p1");
 		assertEquals("炸酱面双人套餐", text(a, R.id.product_detail_title));
+		assertEquals("剩余100份", text(a, R.id.in_stock));
+		assertTrue(a.findViewById(R.id.in_stock).isShown());
 		assertEquals("30.00元", text(a, R.id.product_sale_price));
 		assertEquals("商户地址 :北京市西城区西单北大街1号", text(a, R.id.biz_address));
 		click(a, R.id.like_count_layout_parent);
@@ -97,6 +101,11 @@ public class ProductTest extends AppTest {
 		assertEquals("50", text(a, R.id.score_max_with_score));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.product_price_with_score_parent_layout).getVisibility());
 		assertFalse(a.findViewById(R.id.buy_at_once).isEnabled());
+		OrderSimple order = new OrderSimple();
+		order.pid = "p1";
+		order.name = "炸酱面双人套餐";
+		ProductDetailActivity fromOrder = start(ProductDetailActivity.class, new Intent().putExtra("mOrderSimple", order));
+		waitFor(() -> text(fromOrder, R.id.product_detail_title).equals("炸酱面双人套餐"));
 
 		click(a, R.id.like_count_layout_parent);
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,11 +1,13 @@
 package com.velnodor.paidou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 
 import com.google.gson.JsonArray;
@@ -33,8 +35,21 @@ public class SettingsTest extends AppTest {
 		return stored == null ? 0 : stored.size();
 	}
 
+	/** Waits for a new update dialog and tells whether the "正在检查中..." spinner is left showing. */
+	static boolean spinnerLeftUnder(Activity setup, int id) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		setup.findViewById(id).performClick();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		waitFor(() -> ShadowDialog.getLatestDialog() != spinner);
+		return spinner != before && spinner.isShowing();
+	}
+
 	@Test
 	public void settingsOpenPagesCheckUpdateDeleteUserAndLogOut() {
+		SetupActivity signedOut = start(SetupActivity.class);
+		signedOut.findViewById(R.id.deleteuser).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(signedOut).getComponent().getClassName());
 		login();
 		SetupActivity setup = start(SetupActivity.class);
 		assertEquals(View.VISIBLE, setup.findViewById(R.id.logout).getVisibility());
@@ -42,6 +57,12 @@ public class SettingsTest extends AppTest {
 		assertEquals(PrivacyPolicyActivity.class.getName(), opened(setup, R.id.terms_of_service));
 		assertEquals(AboutActivity.class.getName(), opened(setup, R.id.about_us));
 		assertEquals("已是最新版本", AccountTest.clickForToast(setup, R.id.check_update));
+		JsonObject upgrade = server.data().getAsJsonObject("upgrade");
+		upgrade.addProperty("version_id", 2);
+		assertFalse(spinnerLeftUnder(setup, R.id.check_update)); // optional update
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		upgrade.addProperty("version_mini", 2);
+		assertFalse(spinnerLeftUnder(setup, R.id.check_update)); // forced update
 
 		assertEquals("用户已删除", AccountTest.clickForToast(setup, R.id.deleteuser));
 		assertNull(AccountTest.backendUser(MOBILE));

@@ -104,7 +104,7 @@ public class UnionPayTest extends AppTest {
 	public void optionPickerChoosesInItsDialogBehindTheCheckbox() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		OptionPicker picker = new OptionPicker(host, new JSONObject("{name:'bank', checkbox:'使用银行卡', checked:'0', header:'选择银行',"
-				+ "options:[{label:'工商银行', value:'01'}, {label:'建设银行', value:'02', rel_label:'手续费：', rel_value:'2.00', rel_value_style:'ff6600'}]}"));
+				+ "options:[{label:'工商银行', value:'01'}, {label:'建设银行', value:'02', rel_label:'手续费：', rel_value:'2.00', rel_value_style:'red'}]}"));
 		host.setContentView(picker);
 		CheckBox box = (CheckBox) picker.getChildAt(0);
 		ViewGroup row = (ViewGroup) ((ViewGroup) picker.getChildAt(1)).getChildAt(0);
@@ -125,7 +125,7 @@ public class UnionPayTest extends AppTest {
 		assertEquals("建设银行", label.getText().toString());
 		assertEquals("手续费：2.00", detail.getText().toString());
 		ForegroundColorSpan[] spans = ((Spanned) detail.getText()).getSpans(0, 8, ForegroundColorSpan.class);
-		assertEquals(0xffff6600, spans[0].getForegroundColor());
+		assertEquals(0xffff0000, spans[0].getForegroundColor());
 		assertEquals(4, ((Spanned) detail.getText()).getSpanStart(spans[0]));
 		assertEquals("\"bank\":\"02\"", picker.toJsonFragment());
 

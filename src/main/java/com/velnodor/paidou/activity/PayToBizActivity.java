@@ -184,7 +184,7 @@ public class PayToBizActivity extends Activity {
 				params.pid = "";
 				params.type = "scene";
 				params.count = 0;
-				// The amount entered is sent in hundredths, truncated toward zero: "12.5" becomes
+				// The amount entered is sent in hundredths, rounded to the cent: "12.5" becomes
 				// 1250.
 				params.total_price = (int) Math.round(Double.parseDouble(totalPriceEdit.getText().toString().trim())*100);
 				params.total_score = 0;

@@ -281,7 +281,7 @@ private Handler mHandler = new Handler() {
 		}
 		if (mOrderSimple!=null) {
 			List<String> imgs = new ArrayList<String>();
-			imgs.add(productSimple.avatar);
+			imgs.add(mOrderSimple.avatar);
 			initBanner(imgs);
 			productTitle.setText(mOrderSimple.name);
 			productSalePrice.setText(DateUtil.formatMoney(mOrderSimple.unit_price)+"元");
@@ -396,6 +396,7 @@ private Handler mHandler = new Handler() {
 			// Only display_stock 1 shows the remaining count.
 			if (mProductDetail.display_stock == 1) {
 				inStock.setText("剩余" + mProductDetail.in_stock + "份");
+				inStock.setVisibility(View.VISIBLE);
 			}else{
 				inStock.setVisibility(View.INVISIBLE);
 			}

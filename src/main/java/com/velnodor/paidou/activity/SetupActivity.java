@@ -21,6 +21,7 @@ import com.velnodor.paidou.R;
 import com.velnodor.paidou.entity.Upgrade;
 import com.velnodor.paidou.service.InitDataService;
 import com.velnodor.paidou.util.AppVersionUtil;
+import com.velnodor.paidou.util.LoginDialogs;
 import com.velnodor.paidou.webservice.cmd.DeleteUser;
 import com.velnodor.paidou.webservice.cmd.UpgradeRequest;
 import com.velnodor.paidou.webservice.cmd.rspdata.RspSimple;
@@ -64,6 +65,10 @@ public class SetupActivity extends Activity {
 			InitDataService.startRefreshTasks(SetupActivity.this);
 			break;
 		case R.id.deleteuser:
+			if (MyApp.session.user == null) {
+				LoginDialogs.showLoginPrompt(this);
+				break;
+			}
 			if (dialog == null) {
 				dialog = LoadingDialog.create(this, "正在加载中...");
 				dialog.show();
@@ -144,7 +149,6 @@ public class SetupActivity extends Activity {
 												}
 											}).create();
 							alert.show();
-							return;
 						} else {
 							Toast.makeText(SetupActivity.this, "已是最新版本",
 									Toast.LENGTH_SHORT).show();
@@ -178,7 +182,6 @@ public class SetupActivity extends Activity {
 											}
 										}).create();
 						alert.show();
-						return;
 					}
 				}
 				break;

@@ -133,7 +133,7 @@ public class SubmitOrderContinueActivity extends Activity implements ToggleState
 					if (payResult.resultStatus == 9000) {
 						onPaySucceed();
 					} else {
-						ToastUtil.show(getApplicationContext(), payResult.resultMsg);
+						ToastUtil.show(getApplicationContext(), payResult.memo);
 					}
 					InitDataService.startRefreshUserInfo(SubmitOrderContinueActivity.this);
 				}

@@ -8,7 +8,6 @@ public class PayResult {
 	private String raw;
 	public int resultStatus;
 	public String memo;
-	public String resultMsg;
 
 	public PayResult(String raw) {
 		this.raw = raw;
@@ -20,7 +19,6 @@ public class PayResult {
 			resultStatus = Integer.parseInt(status);
 		}
 		memo = value("memo");
-		resultMsg = value("result");
 	}
 
 	/** The text between key={ and the next }, or null when the key is absent. */

@@ -212,7 +212,7 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
             // "#ff336699".
             String valueStyle = "#ff";
             if (ColorStyleChecker.isColorName(color)) {
-                valueStyle = valueStyle + Integer.toString(Color.parseColor(color), 16);
+                valueStyle = valueStyle + String.format("%06x", Color.parseColor(color) & 0xffffff);
             } else {
                 valueStyle = valueStyle + color;
             }
