@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -48,6 +49,8 @@ public class BackendServer {
     private final HttpServer server;
     private final String base;
     private final Map<String, String> sms = new HashMap<>();
+    /** Uploaded images by their path under the base, e.g. img/avatar/u1-1001.jpg. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final Random rnd = new Random();
     private JsonObject db;
     private int seq = 1000;
@@ -78,6 +81,7 @@ public class BackendServer {
             db = JsonParser.parseString(new String(in.readAllBytes(), UTF_8).replace("{base}", base)).getAsJsonObject();
         }
         sms.clear();
+        uploads.clear();
     }
 
     /** The live data, for tests that set up a case (e.g. the upgrade record or a user's score). */
@@ -127,8 +131,9 @@ public class BackendServer {
         int code = 200;
         try {
             if (path.startsWith("img/")) {
-                out = png(path);
-                type = "image/png";
+                synchronized (this) { out = uploads.get(path); }
+                type = out != null ? "image/jpeg" : "image/png";
+                if (out == null) out = png(path);
             } else if (path.startsWith("pages/")) {
                 out = page(path, p).getBytes(UTF_8);
                 type = "text/html; charset=utf-8";
@@ -194,7 +199,11 @@ public class BackendServer {
                 break;
             case "user/update": {
                 JsonObject u = me(uid);
-                if (p.has("avatar")) u.add("avatar", p.get("avatar"));
+                if (p.has("avatar")) { // the upload is a base64 JPEG: kept, and served at the address answered
+                    String img = "img/avatar/" + uid + "-" + (++seq) + ".jpg";
+                    uploads.put(img, Base64.getDecoder().decode(s(p, "avatar")));
+                    u.addProperty("avatar", base + img);
+                }
                 if (p.has("username")) {
                     if (blank(s(p, "username"))) throw new Fail("昵称不能为空");
                     u.add("name", p.get("username"));

@@ -2,7 +2,6 @@ package com.velnodor.paidou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,6 +24,10 @@ import com.velnodor.paidou.activity.MyOrderActivity;
 import com.velnodor.paidou.activity.MyScoreRecordActivity;
 import com.velnodor.paidou.activity.UpdateNickNameActivity;
 import com.velnodor.paidou.widget.CheckSuccessDialog;
+
+import java.awt.image.BufferedImage;
+import java.net.URL;
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -80,9 +82,10 @@ public class UserCenterTest extends AppTest {
 	}
 
 	@Test
-	public void photoFromTheCameraBecomesTheStoredAvatar() {
+	public void photoFromTheCameraBecomesTheStoredAvatar() throws Exception {
 		login();
 		MainActivity main = userCenter();
+		settle(); // the tab's own user refresh has answered
 		main.findViewById(R.id.user_avatar).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.btn_take_photo).performClick();
@@ -93,11 +96,13 @@ public class UserCenterTest extends AppTest {
 		photo.eraseColor(Color.RED);
 		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		waitFor(() -> "头像修改成功".equals(toast()));
-		String stored = storedUser().get("avatar").getAsString();
-		assertNotEquals(server.baseUrl() + "img/u1.png", stored);
-		assertEquals(stored, MyApp.session.user.avatar);
-		byte[] jpeg = Base64.decode(stored, Base64.DEFAULT);
-		assertEquals(0xd8ff, (jpeg[0] & 0xff) | (jpeg[1] & 0xff) << 8); // a JPEG
+		String address = MyApp.session.user.avatar;
+		assertTrue(address, address.startsWith(server.baseUrl() + "img/avatar/u1-"));
+		assertEquals(address, storedUser().get("avatar").getAsString());
+		BufferedImage served = ImageIO.read(new URL(address)); // the uploaded picture, red
+		assertEquals(200, served.getWidth());
+		java.awt.Color pixel = new java.awt.Color(served.getRGB(100, 100));
+		assertTrue(pixel.toString(), pixel.getRed() > 200 && pixel.getGreen() < 60 && pixel.getBlue() < 60);
 	}
 
 	@Test
