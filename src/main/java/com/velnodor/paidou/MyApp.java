@@ -34,7 +34,7 @@ public class MyApp extends Application {
 	private static BDLocation lastLocation = null;
 
 	/**
-	 * Finishing an activity here does not remove it from this list.
+	 * finishAllActivities finishes each one and then empties this list.
 	 */
 	public static List<Activity> activities = new LinkedList<Activity>();
 
@@ -42,7 +42,7 @@ public class MyApp extends Application {
 		for (Activity activity : activities) {
 			activity.finish();
 		}
-		if (activities.size() == 0) {
+		if (activities.size() != 0) {
 			activities.clear();
 		}
 	}

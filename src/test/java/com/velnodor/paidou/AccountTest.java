@@ -21,8 +21,11 @@ import com.velnodor.paidou.activity.RegisterSubmitActivity;
 import com.velnodor.paidou.activity.RetrievePswActivity;
 import com.velnodor.paidou.setting.AppSetting;
 import com.velnodor.paidou.util.Md5Util;
+import com.velnodor.paidou.webservice.ApiRequest;
 import com.velnodor.paidou.webservice.cmd.Login;
 import com.velnodor.paidou.webservice.cmd.UpdatePassword;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +61,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void loginNeedsBothFieldsSendsMd5AndKeepsTheUser() {
+	public void loginNeedsBothFieldsSendsMd5AndKeepsTheUser() throws Exception {
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.editPhone, MOBILE);
 		assertFalse(login.findViewById(R.id.btnLogin).isEnabled());
@@ -70,6 +73,10 @@ public class AccountTest extends AppTest {
 		assertEquals(Md5Util.md5(PASSWORD), MyApp.session.user.password);
 		assertTrue(AppSetting.getInstance().getUserInfo().contains("\"u1\""));
 		settle();
+		// The password goes in the request body, not the address.
+		Method url = ApiRequest.class.getDeclaredMethod("getUrl");
+		url.setAccessible(true);
+		assertFalse(((String) url.invoke(new Login(MOBILE, Md5Util.md5(PASSWORD), null, 0, null))).contains("password"));
 	}
 
 	@Test

@@ -2,18 +2,23 @@ package com.velnodor.paidou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,18 +31,24 @@ import com.velnodor.paidou.activity.CaptureActivity;
 import com.velnodor.paidou.activity.ExtendTaskActivity;
 import com.velnodor.paidou.activity.MainActivity;
 import com.velnodor.paidou.activity.ProductDetailActivity;
+import com.velnodor.paidou.banner.BannerPager;
 import com.velnodor.paidou.entity.ProductSimple;
 import com.velnodor.paidou.service.InitDataService;
 import com.velnodor.paidou.webservice.cmd.SubwayRequest;
+import com.velnodor.paidou.widget.PaidouListView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -161,6 +172,9 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void stationChosenInThePopupFiltersTheList() {
+		// A station known by its name (the server matches it against the products' station_name).
+		server.data().getAsJsonArray("cities").get(0).getAsJsonObject().getAsJsonArray("line_list").get(0).getAsJsonObject()
+				.getAsJsonArray("station_list").get(2).getAsJsonObject().addProperty("station_id", "国贸");
 		new SubwayRequest(InitDataService.CITY, null, 0, null).executeSync(); // the start-up refresh (J02)
 		MainActivity main = start(MainActivity.class);
 		ListView list = (ListView) main.findViewById(R.id.main_product_list);
@@ -170,7 +184,7 @@ public class HomeTest extends AppTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView stations = (ListView) popup.getContentView().findViewById(R.id.subway_station_list);
 		assertEquals(4, stations.getAdapter().getCount());
-		stations.getAdapter().getView(2, null, stations).performClick();
+		stations.getAdapter().getView(3, null, stations).performClick(); // stations sort by id
 		waitFor(() -> pids(list).equals("p4 p5"));
 		assertEquals("国贸", filter.getText().toString());
 		assertFalse(popup.isShowing());
@@ -193,6 +207,13 @@ public class HomeTest extends AppTest {
 		assertEquals("分享派豆给好友", ((TextView) page.findViewById(R.id.task_title)).getText().toString());
 		WebView web = (WebView) page.findViewById(R.id.task_url);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		// Links on the task's own site open in the page; others go to the browser.
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "pages/about");
+		assertEquals(server.baseUrl() + "pages/about", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/");
+		Intent browse = nextStarted(page);
+		assertEquals(Intent.ACTION_VIEW, browse.getAction());
+		assertEquals("https://www.example.com/", browse.getDataString());
 
 		// The page's script calls window.wft.shareHandler(url, title, imgUrl, text).
 		Object js = shadowOf(web).getJavascriptInterface("wft");
@@ -205,5 +226,28 @@ public class HomeTest extends AppTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("好友打开分享页即得派豆 " + url + "?uid=u1", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void bannerDropsTheRemovedPageAndTheListScrollsHoweverItIsBuilt() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewPager pager = new ViewPager(host);
+		List<View> views = new ArrayList<>(List.of(new View(host), new View(host), new View(host)));
+		new BannerPager(false, pager, views, new LinearLayout(host), R.drawable.banner_indicator_c, R.drawable.banner_indicator);
+		host.setContentView(pager);
+		ProductTest.layout(host.getWindow().getDecorView());
+		View dropped = views.remove(0);
+		pager.getAdapter().notifyDataSetChanged();
+		assertNull(dropped.getParent());
+		assertEquals(pager, views.get(0).getParent());
+		new BannerPager(false, new ViewPager(host), new ArrayList<>(), new LinearLayout(host), R.drawable.banner_indicator_c,
+				R.drawable.banner_indicator);
+
+		PaidouListView list = new PaidouListView(host);
+		list.setAdapter(new ArrayAdapter<>(host, android.R.layout.simple_list_item_1, Collections.nCopies(50, "行")));
+		host.setContentView(list);
+		ProductTest.layout(host.getWindow().getDecorView());
+		list.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		list.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
 	}
 }

@@ -72,7 +72,7 @@ public class MyListsTest extends AppTest {
 		d.findViewById(R.id.cd_key).performLongClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		ClipboardManager clip = (ClipboardManager) d.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(spaced, clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(unused, clip.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("文本已复制到粘贴板", toast());
 
 		click(a, R.id.radio_used);
@@ -80,6 +80,23 @@ public class MyListsTest extends AppTest {
 		click(a, R.id.radio_refund_order);
 		waitFor(() -> item(a, R.id.my_code_list, 0) != null && "运动毛巾".equals(((MyVerifyCode) item(a, R.id.my_code_list, 0)).product_name));
 		assertEquals(1, ((ListView) a.findViewById(R.id.my_code_list)).getCount());
+	}
+
+	@Test
+	public void codesPageByTwentyAndStartAgainWhenTheirTabComesBack() {
+		login();
+		AccountTest.backendUser(MOBILE).addProperty("score", 5000);
+		scoreOrder("p2", 21);
+		MyCDKeyActivity a = start(MyCDKeyActivity.class);
+		waitFor(() -> code(a, 19) != null);
+		ListView list = a.findViewById(R.id.my_code_list);
+		ProductTest.showLast(list);
+		waitFor(() -> list.getCount() == 21);
+		click(a, R.id.radio_used);
+		settle();
+		click(a, R.id.radio_un_used);
+		waitFor(() -> a.findViewById(R.id.my_code_list) != list && code(a, 0) != null);
+		assertEquals(20, ((ListView) a.findViewById(R.id.my_code_list)).getCount());
 	}
 
 	@Test

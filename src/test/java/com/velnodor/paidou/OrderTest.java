@@ -365,5 +365,8 @@ public class OrderTest extends AppTest {
 		click(c, R.id.order_continue_btn_submit_pay);
 		waitFor(() -> "订单不存在".equals(toast()));
 		assertTrue(c.findViewById(R.id.order_continue_btn_submit_pay).isEnabled());
+		ShadowToast.reset();
+		click(c, R.id.order_continue_btn_submit_pay); // a second try still has the order to send
+		waitFor(() -> "订单不存在".equals(toast()));
 	}
 }

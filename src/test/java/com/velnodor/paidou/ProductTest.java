@@ -2,6 +2,7 @@ package com.velnodor.paidou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,13 @@ public class ProductTest extends AppTest {
 		assertTrue(prompt.isShowing());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("com.velnodor.paidou.activity.LoginActivity", nextStarted(a).getComponent().getClassName());
+
+		// Signed in, with no detail from the server, the favourite and comments do nothing.
+		ApiRequest.BASE_URL = server.baseUrl();
+		login();
+		click(fromOrder, R.id.like_count_layout_parent);
+		click(fromOrder, R.id.commont_layout_parent);
+		assertNull(shadowOf(fromOrder).getNextStartedActivity());
 	}
 
 	@Test

@@ -104,7 +104,8 @@ public class UnionPayTest extends AppTest {
 	public void optionPickerChoosesInItsDialogBehindTheCheckbox() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		OptionPicker picker = new OptionPicker(host, new JSONObject("{name:'bank', checkbox:'使用银行卡', checked:'0', header:'选择银行',"
-				+ "options:[{label:'工商银行', value:'01'}, {label:'建设银行', value:'02', rel_label:'手续费：', rel_value:'2.00', rel_value_style:'red'}]}"));
+				+ "options:[{label:'工商银行', value:'01'}, {label:'建设银行', value:'02', rel_label:'手续费：', rel_value:'2.00', rel_value_style:'red'},"
+				+ "{label:'农业银行', value:'03', rel_label:'手续费：', rel_value:'1.00'}]}"));
 		host.setContentView(picker);
 		CheckBox box = (CheckBox) picker.getChildAt(0);
 		ViewGroup row = (ViewGroup) ((ViewGroup) picker.getChildAt(1)).getChildAt(0);
@@ -119,7 +120,7 @@ public class UnionPayTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		ListView options = find(dialog.getWindow().getDecorView(), ListView.class);
-		assertEquals(2, options.getAdapter().getCount());
+		assertEquals(3, options.getAdapter().getCount());
 		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
 		assertFalse(dialog.isShowing());
 		assertEquals("建设银行", label.getText().toString());
@@ -128,6 +129,14 @@ public class UnionPayTest extends AppTest {
 		assertEquals(0xffff0000, spans[0].getForegroundColor());
 		assertEquals(4, ((Spanned) detail.getText()).getSpanStart(spans[0]));
 		assertEquals("\"bank\":\"02\"", picker.toJsonFragment());
+		row.performClick();
+		options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
+		assertEquals("手续费：1.00", detail.getText().toString()); // no colour style: the line's own colour
+		row.performClick();
+		options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+		assertEquals(View.GONE, detail.getVisibility()); // an option with no detail hides the last one's
 
 		box.performClick();
 		assertFalse(row.isEnabled());

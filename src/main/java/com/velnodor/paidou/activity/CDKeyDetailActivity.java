@@ -113,9 +113,8 @@ public class CDKeyDetailActivity extends Activity {
 				.setItems(new String[] {"复制"}, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// The copied text is the spaced display form; trim in copy strips
-								// only its ends.
-								String content = cdKey.getText().toString();
+								// The raw key is copied, not the spaced display form.
+								String content = cdKeyId;
 								copy(content, CDKeyDetailActivity.this);
 								Toast.makeText(getBaseContext(), "文本已复制到粘贴板",Toast.LENGTH_SHORT).show();
 							}

@@ -3,6 +3,7 @@ package com.velnodor.paidou.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -67,8 +68,12 @@ public class ExtendTaskActivity extends Activity {
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 在当前WebView中打开链接
-				view.loadUrl(url);
+				// 任务页所在站点的链接在当前WebView中打开，其他链接交给浏览器
+				if (Uri.parse(taskUrl).getHost().equals(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 

@@ -469,7 +469,7 @@ private Handler mHandler = new Handler() {
 		case R.id.like_count_layout_parent:
 			if (MyApp.session.user == null) {
 				LoginDialogs.showLoginPrompt(this);
-			} else {
+			} else if (mProductDetail != null) {
 				// The toggle direction follows the current user_fav, and the handler flips it on
 				// success.
 				String type = mProductDetail.user_fav == 1 ? "del" : "add";
@@ -487,6 +487,9 @@ private Handler mHandler = new Handler() {
 			
 			break;
 		case R.id.commont_layout_parent:	
+			if (mProductDetail == null) {
+				break;
+			}
 			Intent intentCommont = new Intent(ProductDetailActivity.this, CommentOfProductActivity.class);
 			intentCommont.putExtra("pid", mProductDetail.pid);
 			// Code 0 ties this launch to the comment refresh in onActivityResult.

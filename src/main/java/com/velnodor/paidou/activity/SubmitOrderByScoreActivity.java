@@ -183,6 +183,7 @@ public class SubmitOrderByScoreActivity extends Activity {
 	}
 
 	private void submitOrder(final int totalMoney) {
+		final int count = getInputCount();
 		ThreadPools.executeHttp(new Runnable() {
 			@Override
 			public void run() {
@@ -191,7 +192,7 @@ public class SubmitOrderByScoreActivity extends Activity {
 				param.bid = mDetail.biz_id;
 				param.pid = mDetail.pid;
 				param.type = "score";
-				param.count = getInputCount();
+				param.count = count;
 				// A score order carries no cash price, only the score total.
 				param.total_price = 0;
 				param.total_score = totalMoney;

@@ -383,7 +383,6 @@ public class SubmitOrderContinueActivity extends Activity implements ToggleState
 					}
 				}else{
 					cancelWaitDlg(updateOrder.getErrorMessage());
-					mOrderDetail = null;
 				}
 			}
 		});

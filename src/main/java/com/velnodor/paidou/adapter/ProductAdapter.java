@@ -75,10 +75,9 @@ public class ProductAdapter extends BaseAdapter {
 					.findViewById(R.id.biz_name));
 			holder.marketPriceView = ((TextView) convertView
 					.findViewById(R.id.market_price));
-            // Set once when the view is inflated and kept on recycle. setFlags replaces the
-            // paint's whole flag set with strike-through alone.
+            // Set once when the view is inflated and kept on recycle, added to the paint's flags.
             holder.marketPriceView.getPaint().setFlags(
-                    Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.marketPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.salePriceView = ((TextView) convertView
                     .findViewById(R.id.sale_price_list_item));
             holder.scoreMaxView = ((TextView) convertView

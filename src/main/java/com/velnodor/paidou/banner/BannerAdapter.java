@@ -17,7 +17,7 @@ class BannerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(owner.views.get(position));
+		container.removeView((View) object);
 	}
 
 	@Override

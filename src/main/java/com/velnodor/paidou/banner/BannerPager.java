@@ -81,7 +81,7 @@ public class BannerPager {
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(new BannerPageListener(this));
 		// Dots are 6 dp squares with a 4 dp gap between neighbours and none after the last.
-		if (null != indicatorContainer) {
+		if (null != indicatorContainer && !views.isEmpty()) {
 			for (int i = 0; i < views.size(); i++) {
 				int dotWidth = DensityUtil.dpToPx(viewPager.getContext(), 6.0F);
 				int dotMargin = DensityUtil.dpToPx(viewPager.getContext(), 4.0F);
@@ -94,7 +94,6 @@ public class BannerPager {
 				}
 				indicatorContainer.addView(dotView, dotParams);
 			}
-			// Needs at least one view, since getChildAt(0) is null for an empty container.
 			indicatorContainer.getChildAt(0).setBackgroundResource(
 					selectedDotRes);
 		}

@@ -23,10 +23,12 @@ public class PaidouListView extends ListView {
 
     public PaidouListView(Context context) {
         super(context);
+        gestureDetector = new GestureDetector(new ListViewGestureListener(this));
     }
 
     public PaidouListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        gestureDetector = new GestureDetector(new ListViewGestureListener(this));
     }
 
     @Override

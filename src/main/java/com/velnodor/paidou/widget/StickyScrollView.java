@@ -105,7 +105,7 @@ public class StickyScrollView extends ScrollView {
       canvas.translate(0, getScrollY() + stickyOffset);
       if (shadowDrawable != null) {
         int left = 0;
-        int top = stickyOffset + stickyView.getHeight();
+        int top = stickyView.getHeight();
         int right = stickyView.getWidth();
         // The shadow is 10 dp rounded to pixels: density 1.5 gives 15 px, density 2 gives 20.
         int bottom = top + (int) (shadowHeightDp * density + 0.5f);
@@ -151,6 +151,7 @@ public class StickyScrollView extends ScrollView {
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
     super.onLayout(changed, l, t, r, b);
     if (changed) {
+        stickyViews.clear();
         findStickyViews((ViewGroup) getChildAt(0));
     }
     updateStickyView();
@@ -177,6 +178,7 @@ public class StickyScrollView extends ScrollView {
         MotionEvent down = MotionEvent.obtain(ev);
         down.setAction(MotionEvent.ACTION_DOWN);
         super.onTouchEvent(down);
+        down.recycle();
         needsSyntheticDown = false;
     }
     if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {

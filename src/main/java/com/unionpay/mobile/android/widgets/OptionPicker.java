@@ -209,10 +209,12 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
         String color = getOptionValue(index, "rel_value_style");
         if (!isEmpty(field) && !isEmpty(value)) {
             // The colour gets an opaque alpha prefix. For example, a style of "336699" becomes
-            // "#ff336699".
+            // "#ff336699". With no style the value keeps the line's own colour.
             String valueStyle = "#ff";
             if (ColorStyleChecker.isColorName(color)) {
                 valueStyle = valueStyle + String.format("%06x", Color.parseColor(color) & 0xffffff);
+            } else if (isEmpty(color)) {
+                valueStyle = valueStyle + String.format("%06x", valueView.getCurrentTextColor() & 0xffffff);
             } else {
                 valueStyle = valueStyle + color;
             }
@@ -230,6 +232,9 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
             str.setSpan(colorSpan, fLen, fLen + vLen, 33);
             textView.setText(str);
             valueView.setVisibility(View.VISIBLE);
+        } else {
+            valueView.setText("");
+            valueView.setVisibility(View.GONE);
         }
     }
 

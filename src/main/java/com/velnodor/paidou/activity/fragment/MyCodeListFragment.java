@@ -143,6 +143,9 @@ public class MyCodeListFragment extends FragmentBase {
 		View view = inflater.inflate(R.layout.fragment_mycode_list, container,
 				false);
 		ViewUtils.inject(this, view);
+		// Paging is reset so a recreated view starts again from page 1.
+		mCurPage = 1;
+		mHasMore = false;
 		qryDataFromServer(true);
 		return view;
 	}

@@ -31,6 +31,6 @@ public class AdBannerList extends BaseRequest<RspAdsList> {
 
     @Override
     protected String getUrl() {
-        return BASE_URL + "ad/banner?station=" + station + "&locate=" + URLEncoder.encode(locate);
+        return BASE_URL + "ad/banner?station=" + URLEncoder.encode(station) + "&locate=" + URLEncoder.encode(locate);
     }
 }

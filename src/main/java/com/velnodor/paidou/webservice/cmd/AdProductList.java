@@ -6,6 +6,8 @@ import com.velnodor.paidou.webservice.cmd.rspdata.RspProductList;
 
 import org.apache.http.client.methods.HttpGet;
 
+import java.net.URLEncoder;
+
 public class AdProductList extends BaseRequest<RspProductList> {
 
     private String station;
@@ -22,6 +24,6 @@ public class AdProductList extends BaseRequest<RspProductList> {
 
     @Override
     protected String getUrl() {
-        return BASE_URL + "ad/product?station=" + station + "&limit=" + limit + "&page=" + page;
+        return BASE_URL + "ad/product?station=" + URLEncoder.encode(station) + "&limit=" + limit + "&page=" + page;
     }
 }

@@ -21,6 +21,6 @@ public class AdTaskList extends BaseRequest<RspTaskList> {
 
     @Override
     protected String getUrl() {
-        return BASE_URL + "ad/task?uid=" + URLEncoder.encode(uid2) + "&station=" + station;
+        return BASE_URL + "ad/task?uid=" + URLEncoder.encode(uid2) + "&station=" + URLEncoder.encode(station);
     }
 }

@@ -6,6 +6,8 @@ import com.velnodor.paidou.webservice.cmd.rspdata.RspProductList;
 
 import org.apache.http.client.methods.HttpGet;
 
+import java.net.URLEncoder;
+
 public class GetProductList extends BaseRequest<RspProductList> {
 
     public static enum SortType {
@@ -48,6 +50,6 @@ public class GetProductList extends BaseRequest<RspProductList> {
 
     @Override
     protected String getUrl() {
-        return BASE_URL + "products/list?sort=" + sortType.toString() + "&station=" + station + "&lo=" + longitude + "&la=" + latitude + "&limit=" + limit + "&page=" + page;
+        return BASE_URL + "products/list?sort=" + sortType.toString() + "&station=" + URLEncoder.encode(station) + "&lo=" + longitude + "&la=" + latitude + "&limit=" + limit + "&page=" + page;
     }
 }

@@ -6,8 +6,8 @@ import com.velnodor.paidou.MyApp;
 import com.velnodor.paidou.webservice.cmd.rspdata.RspUser;
 
 import org.apache.http.client.methods.HttpPost;
-
-import java.net.URLEncoder;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Login extends BaseRequest<RspUser> {
 
@@ -32,7 +32,19 @@ public class Login extends BaseRequest<RspUser> {
     }
 
     @Override
+    protected String getBody() {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("mobile", mobile);
+            jo.put("password", password);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jo.toString();
+    }
+
+    @Override
     protected String getUrl() {
-        return BASE_URL + "user/login?mobile=" + URLEncoder.encode(mobile) + "&password=" + URLEncoder.encode(password);
+        return BASE_URL + "user/login";
     }
 }

@@ -23,7 +23,7 @@ public class TaskListRequest extends BaseRequest<RspTaskList> {
 	 */
 	@Override
 	protected String getUrl() {		
-		return BASE_URL + "task/list?uid="+ URLEncoder.encode(uid)+"&station="+station+"&os="+os+"&limit="+limit+"&page="+page;
+		return BASE_URL + "task/list?uid="+ URLEncoder.encode(uid)+"&station="+URLEncoder.encode(station)+"&os="+os+"&limit="+limit+"&page="+page;
 	}
 	
 	public String uid;
