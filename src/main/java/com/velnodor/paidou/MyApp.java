@@ -8,6 +8,7 @@ import android.content.Context;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.baidu.location.BDLocation;
+import com.lidroid.xutils.DbUtils;
 import com.velnodor.paidou.db.AppDatabase;
 import com.velnodor.paidou.util.DeviceInfo;
 import com.velnodor.paidou.util.ImageLoaderHelper;
@@ -25,7 +26,7 @@ import java.util.List;
  */
 public class MyApp extends Application {
 
-	public static com.lidroid.xutils.a_2 bitmapUtils = null;
+	public static DbUtils dbUtils = null;
 	public static SessionHolder session;
 	public static Context context;
 	public static String deviceId = "";
@@ -88,7 +89,7 @@ public class MyApp extends Application {
 		RequestManager.getOrCreate(ctx);
 
 		deviceId = DeviceInfo.getInstance().getDeviceId();
-		bitmapUtils = com.lidroid.xutils.a_2.a(new AppDatabase(ctx));
+		dbUtils = DbUtils.create(new AppDatabase(ctx));
 		session = SessionHolder.getInstance(ctx);
 
 		Logger.disablePushFileLog(ctx);

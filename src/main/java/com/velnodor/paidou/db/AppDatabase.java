@@ -2,13 +2,14 @@ package com.velnodor.paidou.db;
 
 import android.content.Context;
 
-import com.lidroid.xutils.b;
-import com.lidroid.xutils.c;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.DbUtils.DaoConfig;
+import com.lidroid.xutils.DbUtils.DbUpgradeListener;
 import com.lidroid.xutils.exception.DbException;
 import com.velnodor.paidou.entity.PushMsg;
 import com.velnodor.paidou.util.MetaDataUtil;
 
-public class AppDatabase extends b implements c {
+public class AppDatabase extends DaoConfig implements DbUpgradeListener {
 	/**
 	 * Static, so every construction overwrites it with the manifest value.
 	 */
@@ -18,22 +19,22 @@ public class AppDatabase extends b implements c {
 		super(context);
 		// Read from the app_db_version manifest metadata, with 1 as the fallback argument.
 		dbVersion = MetaDataUtil.getMetaDataInt(context,"app_db_version",1);
-		this.a("paidou.db");
-		this.a(dbVersion);
-		this.a(this);		
+		this.setDbName("paidou.db");
+		this.setDbVersion(dbVersion);
+		this.setDbUpgradeListener(this);		
 	}
 
 	@Override
-	public void a(com.lidroid.xutils.a_2 db, int oldVersion, int newVersion) {
+	public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
 	}
 
 	/**
 	 * DbException is swallowed here, so this call never fails.
 	 */
 	@Override
-	public void a(com.lidroid.xutils.a_2 db,int version) {
+	public void onCreate(DbUtils db,int version) {
 		try {
-			db.a(PushMsg.class);
+			db.createTableIfNotExist(PushMsg.class);
 		} catch (DbException e) {
 		}
 	}

@@ -3,7 +3,7 @@ package com.velnodor.paidou.entity;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
-import com.lidroid.xutils.db.sqlite.k;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.velnodor.paidou.MyApp;
 
@@ -21,7 +21,7 @@ public class City {
 	public static City getByName(String city_name) {
 		City city = null;
 		try {
-			city = MyApp.bitmapUtils.a(City.class, city_name);
+			city = MyApp.dbUtils.findById(City.class, city_name);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -31,8 +31,8 @@ public class City {
 		// Both calls share one try block; if the SubwayLine call throws, the SubwayStation call is
 		// skipped.
 		try {
-			MyApp.bitmapUtils.a(SubwayLine.class,k.a("city", "=", name));
-			MyApp.bitmapUtils.a(SubwayStation.class,k.a("city", "=", name));
+			MyApp.dbUtils.delete(SubwayLine.class,WhereBuilder.b("city", "=", name));
+			MyApp.dbUtils.delete(SubwayStation.class,WhereBuilder.b("city", "=", name));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -7,8 +7,8 @@ import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.annotation.Unique;
-import com.lidroid.xutils.db.sqlite.g;
-import com.lidroid.xutils.db.sqlite.k;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.velnodor.paidou.MyApp;
 import com.velnodor.paidou.activity.PushMsgListActivity;
@@ -57,7 +57,7 @@ public class PushMsg {
 	public void add(boolean fireNotify) {
 		try {
 			// If this throws DbException, no broadcast or notification follows.
-			MyApp.bitmapUtils.b(this);
+			MyApp.dbUtils.save(this);
 			if (fireNotify) {
 			    // --发送消息到PushMsgListFragments
                 Intent intent = new Intent();
@@ -80,7 +80,7 @@ public class PushMsg {
 	public static PushMsg getByMsgId(String id) {
 		PushMsg msg = null;
         try {
-            msg = (PushMsg) MyApp.bitmapUtils.a(g.a(PushMsg.class).a("msg_id","=",id));
+            msg = MyApp.dbUtils.findFirst(Selector.from(PushMsg.class).where("msg_id","=",id));
         } catch (DbException e) {
         }
         return msg;
@@ -89,7 +89,7 @@ public class PushMsg {
 	public static void markAllReaded(String uid) {
 		// SQLite table names ignore case, so pushmsgs matches PushMsgs. Only that uid's unread
 		// rows change.
-		MyApp.bitmapUtils.a().execSQL("update pushmsgs set unread=0 where unread=1 and uid=?",new String[] { uid });
+		MyApp.dbUtils.getDatabase().execSQL("update pushmsgs set unread=0 where unread=1 and uid=?",new String[] { uid });
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class PushMsg {
 	public static Cursor getCursor(String uid) {
 		Cursor cursor = null;
         try {
-            cursor = MyApp.bitmapUtils.c(g.a(PushMsg.class).a("uid", "=", uid).a("_id",true).toString());
+            cursor = MyApp.dbUtils.execQuery(Selector.from(PushMsg.class).where("uid", "=", uid).orderBy("_id",true).toString());
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class PushMsg {
 
 	public static void removeAll(String uid) {
 		try {
-			MyApp.bitmapUtils.a(PushMsg.class,k.a("uid", "=", uid));
+			MyApp.dbUtils.delete(PushMsg.class,WhereBuilder.b("uid", "=", uid));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -119,7 +119,7 @@ public class PushMsg {
 	public static long getUnreadCount(String uid) {
 		long count=-1;
         try {
-            count = MyApp.bitmapUtils.c(g.a(PushMsg.class).a("uid", "=", uid).b("unread","=","1"));
+            count = MyApp.dbUtils.count(Selector.from(PushMsg.class).where("uid", "=", uid).and("unread","=","1"));
         } catch (DbException e) {
             e.printStackTrace();
         }

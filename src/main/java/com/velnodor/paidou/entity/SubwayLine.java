@@ -4,7 +4,7 @@ import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.annotation.Transient;
-import com.lidroid.xutils.db.sqlite.g;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.velnodor.paidou.MyApp;
 
@@ -36,7 +36,7 @@ public class SubwayLine {
   public static List<SubwayLine> getListByCity(String cityName) {
     List<SubwayLine> lines = null;
         try {
-            lines = MyApp.bitmapUtils.b(g.a(SubwayLine.class).a("city", "=", cityName).a("line_id"));
+            lines = MyApp.dbUtils.findAll(Selector.from(SubwayLine.class).where("city", "=", cityName).orderBy("line_id"));
         } catch (DbException e) {
             e.printStackTrace();
         }

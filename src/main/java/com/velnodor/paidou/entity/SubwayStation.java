@@ -3,7 +3,7 @@ package com.velnodor.paidou.entity;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
-import com.lidroid.xutils.db.sqlite.g;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.velnodor.paidou.MyApp;
 
@@ -42,7 +42,7 @@ public class SubwayStation {
 	public static List<SubwayStation> getListByCity(String cityName) {
         List<SubwayStation> list = null;
         try {
-        	list = MyApp.bitmapUtils.b(g.a(SubwayStation.class).a("city","=",cityName).a("station_id"));
+        	list = MyApp.dbUtils.findAll(Selector.from(SubwayStation.class).where("city","=",cityName).orderBy("station_id"));
         } catch (DbException e) {
         	e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class SubwayStation {
 	public static List<SubwayStation> getListByLineId(String line_id) {
         List<SubwayStation> list = null;
         try {
-        	list = MyApp.bitmapUtils.b(g.a(SubwayStation.class).a("line_id","=",line_id).a("station_id"));
+        	list = MyApp.dbUtils.findAll(Selector.from(SubwayStation.class).where("line_id","=",line_id).orderBy("station_id"));
         } catch (DbException e) {
         	e.printStackTrace();
         }

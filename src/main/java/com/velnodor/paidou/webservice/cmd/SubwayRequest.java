@@ -51,12 +51,12 @@ public class SubwayRequest  extends BaseRequest<RspSubway>{
 						station.line_id = line.line_id;
 					}
 						
-					MyApp.bitmapUtils.a(line.station_list);
+					MyApp.dbUtils.saveOrUpdateAll(line.station_list);
 				}
-				MyApp.bitmapUtils.a(result.line_list);
+				MyApp.dbUtils.saveOrUpdateAll(result.line_list);
 				
 				city.last_update_time = result.last_update_time;
-				MyApp.bitmapUtils.a(city);
+				MyApp.dbUtils.saveOrUpdate(city);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,9 +1,11 @@
-// Stand-in for the lidroid xUtils database helper (DbUtils), under the short name the app uses (not
-// served by any registry): a small ORM over android.database.sqlite. An entity's table is its @Table,
-// its columns the @Id/@Column fields (not @Transient); values always go in as bound parameters.
+// Stand-in for the lidroid xUtils database helper (not served by any registry): a small ORM over
+// android.database.sqlite, with its config (DaoConfig) and create/upgrade callback (DbUpgradeListener).
+// An entity's table is its @Table, its columns the @Id/@Column fields (not @Transient); values always
+// go in as bound parameters.
 package com.lidroid.xutils;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,8 +15,8 @@ import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.annotation.Transient;
 import com.lidroid.xutils.db.annotation.Unique;
-import com.lidroid.xutils.db.sqlite.g;
-import com.lidroid.xutils.db.sqlite.k;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Field;
@@ -23,35 +25,35 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class a_2 {
+public class DbUtils {
 	private final SQLiteDatabase db;
 	private final Set<Class<?>> tables = new HashSet<Class<?>>();
 
-	private a_2(SQLiteDatabase db) {
+	private DbUtils(SQLiteDatabase db) {
 		this.db = db;
 	}
 
 	/** Opens the config's database; calls its create callback on a new one, its upgrade callback when the version changed. */
-	public static a_2 a(b config) {
-		a_2 utils = new a_2(config.context.openOrCreateDatabase(config.name, 0, null));
+	public static DbUtils create(DaoConfig config) {
+		DbUtils utils = new DbUtils(config.context.openOrCreateDatabase(config.name, 0, null));
 		int old = utils.db.getVersion();
 		if (old != config.version) {
 			if (old == 0) {
-				config.callback.a(utils, config.version);
+				config.callback.onCreate(utils, config.version);
 			} else {
-				config.callback.a(utils, old, config.version);
+				config.callback.onUpgrade(utils, old, config.version);
 			}
 			utils.db.setVersion(config.version);
 		}
 		return utils;
 	}
 
-	public SQLiteDatabase a() {
+	public SQLiteDatabase getDatabase() {
 		return db;
 	}
 
 	/** Creates the entity's table if absent, then runs its execAfterTableCreated statements. */
-	public synchronized void a(Class<?> type) throws DbException {
+	public synchronized void createTableIfNotExist(Class<?> type) throws DbException {
 		if (tables.contains(type)) return;
 		Table table = type.getAnnotation(Table.class);
 		try (Cursor c = db.rawQuery("SELECT 1 FROM sqlite_master WHERE type='table' AND name=?", new String[] { table.name() })) {
@@ -77,8 +79,8 @@ public class a_2 {
 	}
 
 	/** Save: inserts the row (fails on a key or unique clash); an unset auto-increment id gets the new row id. */
-	public void b(Object entity) throws DbException {
-		a(entity.getClass());
+	public void save(Object entity) throws DbException {
+		createTableIfNotExist(entity.getClass());
 		try {
 			long row = db.insertOrThrow(table(entity.getClass()), null, values(entity));
 			Field id = id(entity.getClass());
@@ -91,13 +93,13 @@ public class a_2 {
 	}
 
 	/** Save or update: inserts, or replaces the row with the same id. */
-	public void a(Object entity) throws DbException {
+	public void saveOrUpdate(Object entity) throws DbException {
 		Field id = id(entity.getClass());
 		if (autoId(id) && isUnset(id, entity)) {
-			b(entity);
+			save(entity);
 			return;
 		}
-		a(entity.getClass());
+		createTableIfNotExist(entity.getClass());
 		try {
 			db.insertWithOnConflict(table(entity.getClass()), null, values(entity), SQLiteDatabase.CONFLICT_REPLACE);
 		} catch (SQLException e) {
@@ -106,10 +108,10 @@ public class a_2 {
 	}
 
 	/** Save or update every entity of the list, in one transaction. */
-	public void a(List<?> entities) throws DbException {
+	public void saveOrUpdateAll(List<?> entities) throws DbException {
 		db.beginTransaction();
 		try {
-			for (Object o : entities) a(o);
+			for (Object o : entities) saveOrUpdate(o);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -117,29 +119,29 @@ public class a_2 {
 	}
 
 	/** Find by id, or null. */
-	public <T> T a(Class<T> type, Object idValue) throws DbException {
-		a(type);
+	public <T> T findById(Class<T> type, Object idValue) throws DbException {
+		createTableIfNotExist(type);
 		List<T> list = query(type, "SELECT * FROM " + table(type) + " WHERE " + column(id(type)) + " = ? LIMIT 1", new String[] { String.valueOf(idValue) });
 		return list.isEmpty() ? null : list.get(0);
 	}
 
 	/** Find first the selector matches, or null. */
 	@SuppressWarnings("unchecked")
-	public <T> T a(g selector) throws DbException {
-		List<T> list = (List<T>) b(selector);
+	public <T> T findFirst(Selector selector) throws DbException {
+		List<T> list = (List<T>) findAll(selector);
 		return list.isEmpty() ? null : list.get(0);
 	}
 
 	/** Find all the selector matches. */
 	@SuppressWarnings("unchecked")
-	public <T> List<T> b(g selector) throws DbException {
-		a(selector.getEntityType());
+	public <T> List<T> findAll(Selector selector) throws DbException {
+		createTableIfNotExist(selector.getEntityType());
 		return query((Class<T>) selector.getEntityType(), selector.sql("*"), selector.args());
 	}
 
 	/** Count of the rows the selector matches. */
-	public long c(g selector) throws DbException {
-		a(selector.getEntityType());
+	public long count(Selector selector) throws DbException {
+		createTableIfNotExist(selector.getEntityType());
 		try (Cursor c = db.rawQuery(selector.sql("COUNT(*)"), selector.args())) {
 			c.moveToFirst();
 			return c.getLong(0);
@@ -149,17 +151,17 @@ public class a_2 {
 	}
 
 	/** Runs a query; the caller closes the cursor. A selector's toString() comes with its bound values. */
-	public Cursor c(String sql) throws DbException {
+	public Cursor execQuery(String sql) throws DbException {
 		try {
-			return db.rawQuery(sql, g.argsOf(sql));
+			return db.rawQuery(sql, Selector.argsOf(sql));
 		} catch (SQLException e) {
 			throw new DbException(e);
 		}
 	}
 
 	/** Deletes the entity's rows the where-builder matches. */
-	public <T> void a(Class<T> type, k where) throws DbException {
-		a(type);
+	public <T> void delete(Class<T> type, WhereBuilder where) throws DbException {
+		createTableIfNotExist(type);
 		try {
 			db.delete(table(type), where.toString(), where.args());
 		} catch (SQLException e) {
@@ -245,5 +247,38 @@ public class a_2 {
 		} catch (IllegalAccessException e) {
 			throw new DbException(e);
 		}
+	}
+
+	/** The database name, its version and the create/upgrade callback. */
+	public static class DaoConfig {
+		final Context context;
+		String name;
+		int version = 1;
+		DbUpgradeListener callback;
+
+		public DaoConfig(Context context) {
+			this.context = context;
+		}
+
+		public void setDbName(String dbName) {
+			name = dbName;
+		}
+
+		public void setDbVersion(int version) {
+			this.version = version;
+		}
+
+		public void setDbUpgradeListener(DbUpgradeListener callback) {
+			this.callback = callback;
+		}
+	}
+
+	/** create(DaoConfig) calls it when it opens the database. */
+	public interface DbUpgradeListener {
+		/** The database was created (it had no version) at this version. */
+		void onCreate(DbUtils db, int version);
+
+		/** The database's stored version differs from the config's. */
+		void onUpgrade(DbUtils db, int oldVersion, int newVersion);
 	}
 }

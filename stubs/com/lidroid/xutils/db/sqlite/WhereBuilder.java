@@ -1,20 +1,20 @@
-// Stand-in for the lidroid xUtils where-builder, under the short name the app uses (not served by any
-// registry): "column op ?" terms joined by AND; the values are kept apart as bound parameters.
+// Stand-in for the lidroid xUtils where-builder (not served by any registry):
+// "column op ?" terms joined by AND; the values are kept apart as bound parameters.
 package com.lidroid.xutils.db.sqlite;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class k {
+public class WhereBuilder {
 	private final StringBuilder sql = new StringBuilder();
 	private final List<String> args = new ArrayList<String>();
 
-	public static k a(String column, String op, Object value) {
-		return new k().b(column, op, value);
+	public static WhereBuilder b(String column, String op, Object value) {
+		return new WhereBuilder().and(column, op, value);
 	}
 
-	/** AND another term (used by the selector g). A null value means IS NULL. */
-	k b(String column, String op, Object value) {
+	/** AND another term (used by the Selector). A null value means IS NULL. */
+	WhereBuilder and(String column, String op, Object value) {
 		if (sql.length() > 0) sql.append(" AND ");
 		sql.append(column);
 		if (value == null) {

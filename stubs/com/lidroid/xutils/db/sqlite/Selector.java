@@ -1,42 +1,42 @@
-// Stand-in for the lidroid xUtils selector, under the short name the app uses (not served by any
-// registry): SELECT from an entity's table with a where-builder and an ORDER BY.
+// Stand-in for the lidroid xUtils selector (not served by any registry):
+// SELECT from an entity's table with a where-builder and an ORDER BY.
 package com.lidroid.xutils.db.sqlite;
 
 import com.lidroid.xutils.db.annotation.Table;
 
-public class g {
+public class Selector {
 	private static final ThreadLocal<Object[]> LAST = new ThreadLocal<Object[]>();
 	private final Class<?> type;
-	private k where;
+	private WhereBuilder where;
 	private final StringBuilder order = new StringBuilder();
 
-	private g(Class<?> type) {
+	private Selector(Class<?> type) {
 		this.type = type;
 	}
 
-	public static g a(Class<?> type) {
-		return new g(type);
+	public static Selector from(Class<?> type) {
+		return new Selector(type);
 	}
 
 	/** WHERE column op value. */
-	public g a(String column, String op, Object value) {
-		where = k.a(column, op, value);
+	public Selector where(String column, String op, Object value) {
+		where = WhereBuilder.b(column, op, value);
 		return this;
 	}
 
 	/** AND column op value. */
-	public g b(String column, String op, Object value) {
-		where.b(column, op, value);
+	public Selector and(String column, String op, Object value) {
+		where.and(column, op, value);
 		return this;
 	}
 
 	/** ORDER BY column (ascending). */
-	public g a(String column) {
-		return a(column, false);
+	public Selector orderBy(String column) {
+		return orderBy(column, false);
 	}
 
 	/** ORDER BY column, descending when desc. */
-	public g a(String column, boolean desc) {
+	public Selector orderBy(String column, boolean desc) {
 		order.append(order.length() == 0 ? " ORDER BY " : ", ").append(column).append(desc ? " DESC" : "");
 		return this;
 	}
@@ -57,7 +57,7 @@ public class g {
 
 	/**
 	 * The SELECT * statement with '?' placeholders. The values stay apart: the database helper's
-	 * c(String) binds those of the statement made last on its thread (argsOf).
+	 * execQuery(String) binds those of the statement made last on its thread (argsOf).
 	 */
 	@Override
 	public String toString() {
