@@ -30,7 +30,7 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20-J23: login, register, retrieve and change the password; the password rules and error replies. */
+/** Login, register, retrieve and change the password; the password rules and error replies. */
 public class AccountTest extends AppTest {
 
 	static void type(Activity a, int id, String text) {

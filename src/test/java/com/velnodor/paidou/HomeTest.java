@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J03-J07: the main screen and its home tab (banners, product list, station filter, tasks). */
+/** The main screen and its home tab (banners, product list, station filter, tasks). */
 public class HomeTest extends AppTest {
 
 	/** The pids of the list's rows, in order. */
@@ -175,7 +175,7 @@ public class HomeTest extends AppTest {
 		// A station known by its name (the server matches it against the products' station_name).
 		server.data().getAsJsonArray("cities").get(0).getAsJsonObject().getAsJsonArray("line_list").get(0).getAsJsonObject()
 				.getAsJsonArray("station_list").get(2).getAsJsonObject().addProperty("station_id", "国贸");
-		new SubwayRequest(InitDataService.CITY, null, 0, null).executeSync(); // the start-up refresh (J02)
+		new SubwayRequest(InitDataService.CITY, null, 0, null).executeSync(); // the start-up refresh
 		MainActivity main = start(MainActivity.class);
 		ListView list = (ListView) main.findViewById(R.id.main_product_list);
 		waitFor(() -> list.getAdapter().getCount() == 5);

@@ -17,7 +17,7 @@ import com.velnodor.paidou.setting.AppSetting;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01: the splash's first-open guide and, on later launches, the upgrade check. */
+/** The splash's first-open guide and, on later launches, the upgrade check. */
 public class LaunchTest extends AppTest {
 
 	@Test

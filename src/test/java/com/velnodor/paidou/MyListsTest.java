@@ -31,7 +31,7 @@ import com.velnodor.paidou.webservice.cmd.SetFavorite;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17-J19: my codes with the code detail, favourites, score records. */
+/** My codes with the code detail, favourites, score records. */
 public class MyListsTest extends AppTest {
 
 	static Object item(Activity a, int listId, int i) {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12-J16: cash and points orders, the pay-success page, my orders, order detail. */
+/** Cash and points orders, the pay-success page, my orders, order detail. */
 public class OrderTest extends AppTest {
 
 	static JsonArray orders() {

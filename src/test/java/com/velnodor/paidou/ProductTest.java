@@ -30,7 +30,7 @@ import com.velnodor.paidou.webservice.ApiRequest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J08-J11: topic products, product detail, product info, comments. */
+/** Topic products, product detail, product info, comments. */
 public class ProductTest extends AppTest {
 
 	static String text(Activity a, int id) {

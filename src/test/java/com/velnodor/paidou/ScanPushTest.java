@@ -35,7 +35,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J30 scan a merchant's code and pay it, J31 push messages. */
+/** Scan a merchant's code and pay it, push messages. */
 public class ScanPushTest extends AppTest {
 
 	/** A camera preview frame (NV21) showing the QR code of text: black modules on white. */

@@ -22,7 +22,7 @@ import com.velnodor.paidou.activity.SetupActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28 settings, J29 feedback, and the empty feedback rule. */
+/** Settings, feedback, and the empty feedback rule. */
 public class SettingsTest extends AppTest {
 
 	static String opened(Activity a, int id) {

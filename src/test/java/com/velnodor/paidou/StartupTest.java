@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J02: the refreshes every launch starts from the splash: user, subway data, location. */
+/** The refreshes every launch starts from the splash: user, subway data, location. */
 public class StartupTest extends AppTest {
 
 	private static Location fix(double latitude, double longitude) {

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J32 the UnionPay plug-in, J33 its form widgets. */
+/** The UnionPay plug-in and its form widgets. */
 public class UnionPayTest extends AppTest {
 
 	static <T extends View> T find(View root, Class<T> cls) {

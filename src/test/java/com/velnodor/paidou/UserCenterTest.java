@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24-J27: the user-centre tab, the avatar, a code exchanged for points, the nickname. */
+/** The user-centre tab, the avatar, a code exchanged for points, the nickname. */
 public class UserCenterTest extends AppTest {
 
 	/** The main screen on its second tab. */

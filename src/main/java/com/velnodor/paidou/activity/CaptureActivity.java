@@ -22,7 +22,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.velnodor.paidou.R;
 import com.velnodor.paidou.util.ToastUtil;
-import com.velnodor.paidou.webservice.cmd.BizDetail2;
+import com.velnodor.paidou.webservice.cmd.BizDetailRequest;
 import com.velnodor.paidou.widget.CaptureInstructionPopup;
 import com.velnodor.paidou.widget.LoadingDialog;
 
@@ -30,7 +30,7 @@ import java.io.IOException;
 
 /**
  * Scans a merchant's QR code from the camera preview. The decoded text is the merchant id: its
- * detail (BizDetail2, 30025) opens PayToBizActivity, and this screen answers RESULT_OK.
+ * detail (BizDetailRequest, 30025) opens PayToBizActivity, and this screen answers RESULT_OK.
  */
 public class CaptureActivity extends Activity implements Camera.PreviewCallback, SurfaceHolder.Callback {
 
@@ -52,7 +52,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 				dialog.dismiss();
 				dialog = null;
 			}
-			BizDetail2 request = (BizDetail2) msg.obj;
+			BizDetailRequest request = (BizDetailRequest) msg.obj;
 			if (request.status >= 2 && request.status <= 6) {
 				Toast.makeText(CaptureActivity.this, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
 			} else if (request.result != null && request.result.err_code == 0 && request.result.biz != null) {
@@ -132,7 +132,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 			mHandling = true;
 			dialog = LoadingDialog.create(this, "正在获取商家信息...");
 			dialog.show();
-			new BizDetail2(code.trim(), mHandler, 30025, null).execute();
+			new BizDetailRequest(code.trim(), mHandler, 30025, null).execute();
 		}
 	}
 

@@ -8,12 +8,12 @@ import org.apache.http.client.methods.HttpGet;
 
 import java.net.URLEncoder;
 
-public class BizDetail2 extends BaseRequest<RspBizDetail> {
+public class BizDetailRequest extends BaseRequest<RspBizDetail> {
 
 	public String bizId;
 	
 
-	public BizDetail2(String bizId, Handler handler, int what, Object responseObj) {
+	public BizDetailRequest(String bizId, Handler handler, int what, Object responseObj) {
 		super(RspBizDetail.class, HttpGet.METHOD_NAME, handler, what, responseObj);
 		this.bizId = bizId;
 	}
