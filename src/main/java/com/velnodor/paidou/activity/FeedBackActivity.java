@@ -16,7 +16,6 @@ import com.velnodor.paidou.MyApp;
 import com.velnodor.paidou.R;
 import com.velnodor.paidou.util.LoginDialogs;
 import com.velnodor.paidou.webservice.cmd.SendFeedback;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspSimple;
 import com.velnodor.paidou.widget.LoadingDialog;
 
 public class FeedBackActivity extends Activity {
@@ -36,11 +35,11 @@ public class FeedBackActivity extends Activity {
 				if (feedback.status >= 2 && feedback.status <= 6) {
 					Toast.makeText(FeedBackActivity.this, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
 				} else {
-					if (feedback.result != null && ((RspSimple) feedback.result).err_code == 0) {
+					if (feedback.result != null && feedback.result.err_code == 0) {
 						Toast.makeText(FeedBackActivity.this, "感谢您的宝贵意见", Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
-						Toast.makeText(FeedBackActivity.this, ((RspSimple) feedback.result).err_msg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(FeedBackActivity.this, feedback.result.err_msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 

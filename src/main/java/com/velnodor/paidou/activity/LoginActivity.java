@@ -22,7 +22,6 @@ import com.velnodor.paidou.service.InitDataService;
 import com.velnodor.paidou.util.Md5Util;
 import com.velnodor.paidou.util.ToastUtil;
 import com.velnodor.paidou.webservice.cmd.Login;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspUser;
 
 public class LoginActivity extends Activity {
 
@@ -52,7 +51,7 @@ public class LoginActivity extends Activity {
 				if (requestMsg.status >= 2 && requestMsg.status <= 6) {
 					Toast.makeText(LoginActivity.this, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
 				} else {
-					if (requestMsg.result == null || ((RspUser) requestMsg.result).err_code != 0) {
+					if (requestMsg.result == null || requestMsg.result.err_code != 0) {
 						ToastUtil.show(LoginActivity.this.getApplicationContext(), "登录失败");
 					} else {
 						InitDataService.initUserInfo(LoginActivity.this);

@@ -23,7 +23,6 @@ import com.velnodor.paidou.R;
 import com.velnodor.paidou.adapter.ProductAdapter;
 import com.velnodor.paidou.entity.ProductSimple;
 import com.velnodor.paidou.webservice.cmd.FavoriteList;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspProductList;
 import com.velnodor.paidou.widget.LoadingDialog;
 
 import java.util.List;
@@ -100,10 +99,10 @@ public class MyFavoriteActivity extends Activity
                     else
                     {
                         if (favoriteList1.result != null &&
-                                ((RspProductList) favoriteList1.result).err_code == 0)
+                                favoriteList1.result.err_code == 0)
                         {
 
-                            if (((RspProductList) favoriteList1.result).total == 0)
+                            if (favoriteList1.result.total == 0)
                             {//无收藏
                                 favoriteListParentLayout.setBackgroundResource(R.drawable.favorite_list_bg);
                                 MyFavoriteActivity.this.favoriteList.setVisibility(View.INVISIBLE);
@@ -111,7 +110,7 @@ public class MyFavoriteActivity extends Activity
                             // A page of exactly 20, the page size sent in getDataFromServer, is
                             // taken to mean more may follow. For example, 45 favorites arrive as
                             // 20, 20 and 5, and the page of 5 stops paging.
-                            if (((RspProductList) favoriteList1.result).products_list.size() == 20)
+                            if (favoriteList1.result.products_list.size() == 20)
                             {
                                 mHasMore = true;
                                 mCurPage++;
@@ -120,7 +119,7 @@ public class MyFavoriteActivity extends Activity
                             {
                                 mHasMore = false;
                             }
-                            mProductSimples = ((RspProductList) favoriteList1.result).products_list;
+                            mProductSimples = favoriteList1.result.products_list;
 
                             updateData(mProductSimples);
                         }

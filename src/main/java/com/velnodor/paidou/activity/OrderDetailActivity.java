@@ -32,8 +32,6 @@ import com.velnodor.paidou.util.DateUtil;
 import com.velnodor.paidou.util.ImageLoaderHelper;
 import com.velnodor.paidou.webservice.cmd.ApplyRefund;
 import com.velnodor.paidou.webservice.cmd.OrderDetailRequest;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspOrderDetail;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspSimple;
 import com.velnodor.paidou.widget.LoadingDialog;
 
 /**
@@ -209,8 +207,8 @@ public class OrderDetailActivity extends Activity {
 
                     // Only err_code 0 counts as success. A null result or any other code takes the
                     // same fallback as a network failure.
-                    if (orderDetail.result != null && ((RspOrderDetail)orderDetail.result).err_code == 0) {
-                        updateData(((RspOrderDetail)orderDetail.result).order_info);
+                    if (orderDetail.result != null && orderDetail.result.err_code == 0) {
+                        updateData(orderDetail.result.order_info);
                     } else {
                         initOrderDetail();
                         mBtnConfrimPay.setEnabled(false);
@@ -228,7 +226,7 @@ public class OrderDetailActivity extends Activity {
                         break;
                     }
 
-                    if (cmdapplyCashReq.result != null && ((RspSimple)cmdapplyCashReq.result).err_code == 0) {
+                    if (cmdapplyCashReq.result != null && cmdapplyCashReq.result.err_code == 0) {
                         Toast.makeText(OrderDetailActivity.this, "退单成功", Toast.LENGTH_SHORT).show();
                         // This is the only place itemStatus is set, so onExitPage reports null
                         // unless a refund succeeded on this visit.

@@ -22,7 +22,6 @@ import com.velnodor.paidou.R;
 import com.velnodor.paidou.entity.OrderDetail;
 import com.velnodor.paidou.entity.OrderVerifyCode;
 import com.velnodor.paidou.webservice.cmd.OrderDetailRequest;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspOrderDetail;
 import com.velnodor.paidou.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -154,8 +153,8 @@ public class PayOrderSucceedActivity extends Activity {
 
 				// A null result or a nonzero err_code shows nothing and leaves the page blank.
 				if (orderDetail.result != null) {
-					if (((RspOrderDetail) orderDetail.result).err_code == 0) {
-						mOrderDetail = ((RspOrderDetail) orderDetail.result).order_info;
+					if (orderDetail.result.err_code == 0) {
+						mOrderDetail = orderDetail.result.order_info;
 						updateData();
 					}
 				}

@@ -39,9 +39,6 @@ import com.velnodor.paidou.util.ToastUtil;
 import com.velnodor.paidou.webservice.cmd.BizProductList;
 import com.velnodor.paidou.webservice.cmd.CreateOrder;
 import com.velnodor.paidou.webservice.cmd.PayParamsRequest;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspBizProductList;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspOrderSimple;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspPayParams;
 import com.velnodor.paidou.widget.LoadingDialog;
 import com.velnodor.paidou.entity.CreateOrderParams;
 import com.unionpay.UPPayAssistEx;
@@ -194,7 +191,7 @@ public class PayToBizActivity extends Activity {
 				createOrder.executeSync();
 				if(createOrder.isSuccess())
 				{
-					mOrderSimple = ((RspOrderSimple)createOrder.result).order_brief_info; 
+					mOrderSimple = createOrder.result.order_brief_info; 
 					// Comparing with == works only because mPayChannel is only ever assigned one
 					// of the PAY_CHANNEL_* constants, never a built or parsed string.
 					if(mPayChannel == PAY_CHANNEL_WX)
@@ -207,13 +204,13 @@ public class PayToBizActivity extends Activity {
 						if(pay.status == 0)
 						{
 							PayReq req = new PayReq();
-							req.appId = ((RspPayParams)pay.result).wxpay_params.wxpay_appid;
-							req.partnerId = ((RspPayParams)pay.result).wxpay_params.wxpay_partnerid;
-							req.prepayId = ((RspPayParams)pay.result).wxpay_params.wxpay_prepareid;
-							req.nonceStr = ((RspPayParams)pay.result).wxpay_params.wxpay_noncestr;
-							req.timeStamp = ((RspPayParams)pay.result).wxpay_params.wxpay_timestamp;
+							req.appId = pay.result.wxpay_params.wxpay_appid;
+							req.partnerId = pay.result.wxpay_params.wxpay_partnerid;
+							req.prepayId = pay.result.wxpay_params.wxpay_prepareid;
+							req.nonceStr = pay.result.wxpay_params.wxpay_noncestr;
+							req.timeStamp = pay.result.wxpay_params.wxpay_timestamp;
 							req.packageValue = "Sign=WXPay";
-							req.sign = ((RspPayParams)pay.result).wxpay_params.wxpay_sign;
+							req.sign = pay.result.wxpay_params.wxpay_sign;
 							req.extData = mOrderSimple.oid+"&scene";
 							// The send result is posted as MSG_PAY_RESULT, but the handler only
 							// acts on it for the Alipay channel. For WeChat it only re-enables the
@@ -245,7 +242,7 @@ public class PayToBizActivity extends Activity {
 						cancelWaitDlg(pay.getErrorMessage());
 						if(pay.isSuccess())
 						{
-							String bankNo = ((RspPayParams)pay.result).bankpay_params.tn;
+							String bankNo = pay.result.bankpay_params.tn;
 							UPPayAssistEx.startPayByJAR(PayToBizActivity.this, PayActivity.class, null, null, bankNo, "00");
 						}
 					}
@@ -322,8 +319,8 @@ public class PayToBizActivity extends Activity {
 				if (bizProduckt.status < 2
 						|| bizProduckt.status > 6) {
 					if (bizProduckt.result != null
-							&& ((RspBizProductList) bizProduckt.result).err_code == 0) {
-						updateProducts(((RspBizProductList) bizProduckt.result).products_list);
+							&& bizProduckt.result.err_code == 0) {
+						updateProducts(bizProduckt.result.products_list);
 					}
 				} else {
 					Toast.makeText(PayToBizActivity.this, "网络请求失败，请检查你的网络" , Toast.LENGTH_SHORT)

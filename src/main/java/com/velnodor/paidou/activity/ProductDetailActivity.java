@@ -33,8 +33,6 @@ import com.velnodor.paidou.util.LoginDialogs;
 import com.velnodor.paidou.util.ToastUtil;
 import com.velnodor.paidou.webservice.cmd.ProductDetailRequest;
 import com.velnodor.paidou.webservice.cmd.SetFavorite;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspProductDetail;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspSimple;
 import com.velnodor.paidou.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -120,8 +118,8 @@ private Handler mHandler = new Handler() {
 					initProductDetail();
 					buyAtOnce.setEnabled(false);
 
-				} else if (request.result != null && ((RspProductDetail) request.result).err_code == 0) {
-					updateData(((RspProductDetail) request.result).product);
+				} else if (request.result != null && request.result.err_code == 0) {
+					updateData(request.result.product);
 				}else{
 					initProductDetail();
 					buyAtOnce.setEnabled(false);
@@ -133,7 +131,7 @@ private Handler mHandler = new Handler() {
 						&& request2.status <= 6) {
 					Toast.makeText(ProductDetailActivity.this, "网络请求失败，请检查你的网络",
 							Toast.LENGTH_SHORT).show();
-				} else if (request2 != null && request2.result != null && ((RspSimple) request2.result).err_code == 0) {
+				} else if (request2 != null && request2.result != null && request2.result.err_code == 0) {
 					// The type is the one chosen in onClick: "add" when not yet a favorite, "del"
 					// otherwise. The count is adjusted locally and redrawn without a refetch.
 					if (request2.type.equals("add")) {

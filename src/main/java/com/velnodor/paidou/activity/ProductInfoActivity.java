@@ -24,7 +24,6 @@ import com.velnodor.paidou.util.DateUtil;
 import com.velnodor.paidou.util.ListViewUtil;
 import com.velnodor.paidou.util.LoginDialogs;
 import com.velnodor.paidou.webservice.cmd.ProductInfosRequest;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspProductInfos;
 import com.velnodor.paidou.widget.LoadingDialog;
 
 import java.util.List;
@@ -73,9 +72,9 @@ public class ProductInfoActivity extends Activity {
 						&& request.status <= 6) {
 					Toast.makeText(ProductInfoActivity.this, "网络请求失败，请检查你的网络",
 							Toast.LENGTH_SHORT).show();
-				} else if (request.result != null && ((RspProductInfos) request.result).err_code == 0) {
-					text = ((RspProductInfos) request.result).text;
-					mpics = ((RspProductInfos) request.result).pics;
+				} else if (request.result != null && request.result.err_code == 0) {
+					text = request.result.text;
+					mpics = request.result.pics;
 					updateData();
 				}
 				break;

@@ -20,7 +20,6 @@ import com.velnodor.paidou.util.Md5Util;
 import com.velnodor.paidou.util.ToastUtil;
 import com.velnodor.paidou.service.InitDataService;
 import com.velnodor.paidou.webservice.cmd.Register;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspUser;
 import com.velnodor.paidou.widget.LoadingDialog;
 
 public class RegisterSubmitActivity extends Activity{
@@ -98,16 +97,16 @@ public class RegisterSubmitActivity extends Activity{
                     // statuses 2..6 are request failures
                     if (r1.status >= 2 && r1.status <= 6) {
                         Toast.makeText(RegisterSubmitActivity.this, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
-                    } else if (!(r1 == null || r1.result == null || ((RspUser) r1.result).err_code != 0)) {
+                    } else if (!(r1 == null || r1.result == null || r1.result.err_code != 0)) {
 
                         try {
-                            if (TextUtils.isEmpty(((RspUser) r1.result).product_url)){
+                            if (TextUtils.isEmpty(r1.result.product_url)){
                                 setResult(2);
                                 finish();
                             }else {
                                 Intent intent = new Intent(RegisterSubmitActivity.this,
                                         RegisterFavorableActivity.class);
-                                intent.putExtra("product_url", ((RspUser) r1.result).product_url);
+                                intent.putExtra("product_url", r1.result.product_url);
                                 startActivity(intent);
                                 setResult(2);
                                 finish();

@@ -24,8 +24,6 @@ import com.velnodor.paidou.util.AppVersionUtil;
 import com.velnodor.paidou.util.LoginDialogs;
 import com.velnodor.paidou.webservice.cmd.DeleteUser;
 import com.velnodor.paidou.webservice.cmd.UpgradeRequest;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspSimple;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspUpgrade;
 import com.velnodor.paidou.widget.LoadingDialog;
 
 public class SetupActivity extends Activity {
@@ -107,8 +105,8 @@ public class SetupActivity extends Activity {
                 // statuses 2..6 are request failures
                 if (delete.status >= 2 && delete.status <= 6) {
                     Toast.makeText(SetupActivity.this, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
-                } else if (!(delete == null || delete.result == null || ((RspSimple) delete.result).err_code != 0)) {
-                	Toast.makeText(SetupActivity.this, ((RspSimple) delete.result).err_msg, Toast.LENGTH_SHORT).show();
+                } else if (!(delete == null || delete.result == null || delete.result.err_code != 0)) {
+                	Toast.makeText(SetupActivity.this, delete.result.err_msg, Toast.LENGTH_SHORT).show();
                 } 
                 break;
 			case 30028:
@@ -117,8 +115,8 @@ public class SetupActivity extends Activity {
 						&& upgrade.status <= 6) {
 					Toast.makeText(SetupActivity.this, "网络请求失败，请检查你的网络",
 							Toast.LENGTH_SHORT).show();
-				} else if (!(upgrade == null || upgrade.result == null || ((RspUpgrade) upgrade.result).err_code != 0)) {
-					final Upgrade info = ((RspUpgrade) upgrade.result).info;
+				} else if (!(upgrade == null || upgrade.result == null || upgrade.result.err_code != 0)) {
+					final Upgrade info = upgrade.result.info;
 					if (AppVersionUtil.getVersionCode(SetupActivity.this) >= info.least_app_vercode) {
 						if (info.last_app_vercode > AppVersionUtil.getVersionCode(SetupActivity.this)) {
 							AlertDialog alert = new AlertDialog.Builder(
@@ -134,9 +132,9 @@ public class SetupActivity extends Activity {
 									.setPositiveButton("确定",
 											new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog, int which) {
-													if (((RspUpgrade) upgrade.result).info.app_url != null) {
+													if (upgrade.result.info.app_url != null) {
 														Uri uri = Uri.parse(
-																((RspUpgrade) upgrade.result).info.app_url);
+																upgrade.result.info.app_url);
 														Intent it = new Intent(
 																Intent.ACTION_VIEW,
 																uri);
@@ -166,9 +164,9 @@ public class SetupActivity extends Activity {
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-												if (((RspUpgrade) upgrade.result).info.app_url != null) {
+												if (upgrade.result.info.app_url != null) {
 													Uri uri = Uri
-															.parse(((RspUpgrade) upgrade.result).info.app_url);
+															.parse(upgrade.result.info.app_url);
 													Intent it = new Intent(
 															Intent.ACTION_VIEW,
 															uri);

@@ -25,7 +25,6 @@ import com.velnodor.paidou.service.LocationService;
 import com.velnodor.paidou.setting.AppSetting;
 import com.velnodor.paidou.util.AppVersionUtil;
 import com.velnodor.paidou.webservice.cmd.UpgradeRequest;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspUpgrade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +57,9 @@ public class SplashActivity extends Activity {
 				startActivity(intent);
 				finish();
 			    }
-			    else if (request != null && request.result != null && ((RspUpgrade)request.result).err_code == 0)
+			    else if (request != null && request.result != null && request.result.err_code == 0)
 			    {
-				final Upgrade info = ((RspUpgrade)request.result).info;
+				final Upgrade info = request.result.info;
 				// For example, installed 5 and least 6 gives the forced dialog; installed 6, least
 				// 6 and last 7 gives the optional one; installed 7 and last 7 goes straight on.
 				if (AppVersionUtil.getVersionCode(SplashActivity.this) < info.least_app_vercode )
@@ -72,9 +71,9 @@ public class SplashActivity extends Activity {
 					.setPositiveButton("确定", new DialogInterface.OnClickListener () {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (((RspUpgrade)request.result).info.app_url != null)
+							if (request.result.info.app_url != null)
 							{
-							    Uri uri = Uri.parse(((RspUpgrade)request.result).info.app_url);
+							    Uri uri = Uri.parse(request.result.info.app_url);
 							    Intent it = new Intent(Intent.ACTION_VIEW, uri);
 							    startActivity(it);
 							    // Ending the process after handing the link to another app keeps
@@ -108,9 +107,9 @@ public class SplashActivity extends Activity {
 					.setPositiveButton("确定", new DialogInterface.OnClickListener () {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (((RspUpgrade)request.result).info.app_url != null)
+							if (request.result.info.app_url != null)
 							{
-							    Uri uri = Uri.parse(((RspUpgrade)request.result).info.app_url);
+							    Uri uri = Uri.parse(request.result.info.app_url);
 							    Intent it = new Intent(Intent.ACTION_VIEW, uri);  
 							    startActivity(it);
 							    System.exit(0);

@@ -38,8 +38,6 @@ import com.velnodor.paidou.util.ThreadPools;
 import com.velnodor.paidou.util.ToastUtil;
 import com.velnodor.paidou.webservice.cmd.CreateOrder;
 import com.velnodor.paidou.webservice.cmd.PayParamsRequest;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspOrderSimple;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspPayParams;
 import com.velnodor.paidou.widget.LoadingDialog;
 import com.velnodor.paidou.widget.ToggleButton;
 import com.velnodor.paidou.widget.ToggleStateListener;
@@ -296,7 +294,7 @@ public class SubmitOrderActivity extends Activity implements ToggleStateListener
 
 				if (createOrder.isSuccess()) {
 					// 创建订单成功，开始支付
-					mOrderSimple = ((RspOrderSimple) createOrder.result).order_brief_info;
+					mOrderSimple = createOrder.result.order_brief_info;
 					if (mPayChannel == PAY_CHANNEL_WX) {// 微信支付
 						PayParamsRequest payParamsRequest = new PayParamsRequest(
 								MyApp.session.user.uid,
@@ -306,13 +304,13 @@ public class SubmitOrderActivity extends Activity implements ToggleStateListener
 						if (payParamsRequest.status == 0) {
 
 							PayReq req = new PayReq();
-							req.appId = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_appid;
-							req.partnerId = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_partnerid;
-							req.prepayId = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_prepareid;
-							req.nonceStr = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_noncestr;
-							req.timeStamp = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_timestamp;
+							req.appId = payParamsRequest.result.wxpay_params.wxpay_appid;
+							req.partnerId = payParamsRequest.result.wxpay_params.wxpay_partnerid;
+							req.prepayId = payParamsRequest.result.wxpay_params.wxpay_prepareid;
+							req.nonceStr = payParamsRequest.result.wxpay_params.wxpay_noncestr;
+							req.timeStamp = payParamsRequest.result.wxpay_params.wxpay_timestamp;
 							req.packageValue = "Sign=WXPay";
-							req.sign = ((RspPayParams) payParamsRequest.result).wxpay_params.wxpay_sign;
+							req.sign = payParamsRequest.result.wxpay_params.wxpay_sign;
 							req.extData = mOrderSimple.oid + "&mixed";
 
 							boolean result = wxApi.sendReq(req);
@@ -341,7 +339,7 @@ public class SubmitOrderActivity extends Activity implements ToggleStateListener
 						payParamsRequest.executeSync();
 						cancelWaitDlg(payParamsRequest.getErrorMessage());
 						if (payParamsRequest.isSuccess()) {
-							String tn = ((RspPayParams) payParamsRequest.result).bankpay_params.tn;
+							String tn = payParamsRequest.result.bankpay_params.tn;
 							UPPayAssistEx.startPayByJAR(SubmitOrderActivity.this,
 									PayActivity.class, null, null, tn, "00");
 						}

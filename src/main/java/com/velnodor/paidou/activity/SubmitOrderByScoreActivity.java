@@ -26,7 +26,6 @@ import com.velnodor.paidou.entity.ProductDetail;
 import com.velnodor.paidou.service.InitDataService;
 import com.velnodor.paidou.util.ThreadPools;
 import com.velnodor.paidou.webservice.cmd.CreateOrder;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspOrderSimple;
 import com.velnodor.paidou.widget.LoadingDialog;
 
 /***
@@ -231,7 +230,7 @@ public class SubmitOrderByScoreActivity extends Activity {
 				}
 				if (ordercmd.isSuccess()) {
 
-					mOrderSimple = ((RspOrderSimple) ordercmd.result).order_brief_info;
+					mOrderSimple = ordercmd.result.order_brief_info;
 
 					Toast.makeText(SubmitOrderByScoreActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
 

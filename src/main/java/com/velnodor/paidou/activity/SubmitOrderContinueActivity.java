@@ -36,8 +36,6 @@ import com.velnodor.paidou.util.ThreadPools;
 import com.velnodor.paidou.util.ToastUtil;
 import com.velnodor.paidou.webservice.cmd.UpdateOrder;
 import com.velnodor.paidou.webservice.cmd.PayParamsRequest;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspOrderDetail;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspPayParams;
 import com.velnodor.paidou.widget.LoadingDialog;
 import com.velnodor.paidou.widget.ToggleButton;
 import com.velnodor.paidou.widget.ToggleStateListener;
@@ -326,7 +324,7 @@ public class SubmitOrderContinueActivity extends Activity implements ToggleState
 				UpdateOrder updateOrder = new UpdateOrder(updateOrderParams, null, 0, null);
 				updateOrder.executeSync();
 				if (updateOrder.isSuccess()) {
-					mOrderDetail = ((RspOrderDetail) updateOrder.result).order_info;
+					mOrderDetail = updateOrder.result.order_info;
 
 					if (mPayChannel == PAY_CHANNEL_WX) {
 
@@ -336,13 +334,13 @@ public class SubmitOrderContinueActivity extends Activity implements ToggleState
 						cancelWaitDlg(req.getErrorMessage());
 						if (req.status == 0) {
 							PayReq request = new PayReq();
-							request.appId = ((RspPayParams) req.result).wxpay_params.wxpay_appid;
-							request.partnerId = ((RspPayParams) req.result).wxpay_params.wxpay_partnerid;
-							request.prepayId = ((RspPayParams) req.result).wxpay_params.wxpay_prepareid;
-							request.nonceStr = ((RspPayParams) req.result).wxpay_params.wxpay_noncestr;
-							request.timeStamp = ((RspPayParams) req.result).wxpay_params.wxpay_timestamp;
+							request.appId = req.result.wxpay_params.wxpay_appid;
+							request.partnerId = req.result.wxpay_params.wxpay_partnerid;
+							request.prepayId = req.result.wxpay_params.wxpay_prepareid;
+							request.nonceStr = req.result.wxpay_params.wxpay_noncestr;
+							request.timeStamp = req.result.wxpay_params.wxpay_timestamp;
 							request.packageValue = "Sign=WXPay";
-							request.sign = ((RspPayParams) req.result).wxpay_params.wxpay_sign;
+							request.sign = req.result.wxpay_params.wxpay_sign;
 							request.extData = mOrderDetail.oid + "&mixed";
 							boolean result = wxApi.sendReq(request);
 
@@ -374,7 +372,7 @@ public class SubmitOrderContinueActivity extends Activity implements ToggleState
 						req.executeSync();
 						cancelWaitDlg(req.getErrorMessage());
 						if (req.isSuccess()) {
-							final String orderInfo = ((RspPayParams) req.result).bankpay_params.tn;
+							final String orderInfo = req.result.bankpay_params.tn;
 							UPPayAssistEx.startPayByJAR(SubmitOrderContinueActivity.this,
 									PayActivity.class, null, null, orderInfo,
 									"00");

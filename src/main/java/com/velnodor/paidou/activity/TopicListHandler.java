@@ -5,7 +5,6 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.velnodor.paidou.webservice.cmd.TopicItemRequest;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspTopicList;
 
 /**
  * Receives the finished TopicItemRequest on the handler's thread and updates the activity.
@@ -26,10 +25,10 @@ class TopicListHandler extends Handler {
 				// 状态 2 到 6 表示网络请求失败
 				if (getProductCmd.status >= 2 && getProductCmd.status <= 6) {
 					Toast.makeText(activity, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
-				} else if (getProductCmd.result != null && ((RspTopicList)getProductCmd.result).err_code == 0) {
-					activity.bargainTitle.setText(((RspTopicList)getProductCmd.result).title);
+				} else if (getProductCmd.result != null && getProductCmd.result.err_code == 0) {
+					activity.bargainTitle.setText(getProductCmd.result.title);
 					
-					activity.updateProductData(((RspTopicList)getProductCmd.result).contents);
+					activity.updateProductData(getProductCmd.result.contents);
 				}
 				
 				// The dialog closes on every outcome, including network failure, a null result and

@@ -15,7 +15,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.velnodor.paidou.MyApp;
 import com.velnodor.paidou.R;
 import com.velnodor.paidou.webservice.cmd.UpdateUserInfo;
-import com.velnodor.paidou.webservice.cmd.rspdata.RspSimple;
 import com.velnodor.paidou.widget.LoadingDialog;
 
 public class UpdateNickNameActivity extends Activity{
@@ -71,11 +70,11 @@ public class UpdateNickNameActivity extends Activity{
 				if (aUpdateUserInfo.status >= 2 && aUpdateUserInfo.status <= 6) {
 					Toast.makeText(UpdateNickNameActivity.this, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
 				} else {
-					if (aUpdateUserInfo.result != null && ((RspSimple)aUpdateUserInfo.result).err_code == 0) {
+					if (aUpdateUserInfo.result != null && aUpdateUserInfo.result.err_code == 0) {
 						Toast.makeText(UpdateNickNameActivity.this, "昵称修改成功", Toast.LENGTH_SHORT).show();
 						UpdateNickNameActivity.this.finish();
 					} else {
-						Toast.makeText(UpdateNickNameActivity.this, ((RspSimple)aUpdateUserInfo.result).err_msg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(UpdateNickNameActivity.this, aUpdateUserInfo.result.err_msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
