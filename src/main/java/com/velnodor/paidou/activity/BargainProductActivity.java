@@ -27,11 +27,8 @@ import java.util.List;
  *		专题商品列表展示页面
  */
 public class BargainProductActivity extends Activity {
-	/**
-	 * Passed to the command as the message what. The handler matches it as 65537, the same value
-	 * as 0x10001.
-	 */
-	private static final int CMD_GET_TOPIC_LIST = 0x10001;
+	/** Passed to the command as the message what, which TopicListHandler matches. */
+	static final int CMD_GET_TOPIC_LIST = 0x10001;
 	
 	@ViewInject(R.id.bargain_product_list)
 	private ListView bargainProductList;

@@ -20,6 +20,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.velnodor.paidou.MyApp;
 import com.velnodor.paidou.R;
 import com.velnodor.paidou.entity.OrderDetail;
+import com.velnodor.paidou.entity.OrderType;
 import com.velnodor.paidou.entity.OrderVerifyCode;
 import com.velnodor.paidou.webservice.cmd.OrderDetailRequest;
 import com.velnodor.paidou.widget.LoadingDialog;
@@ -188,8 +189,8 @@ public class PayOrderSucceedActivity extends Activity {
 
 		bizName.setText(mOrderDetail.biz_name);
 
-		// Only the exact type "scene" hides the code list. A null or any other type shows it.
-		if("scene".equals(orderType)){
+		// Only the exact type scene hides the code list. A null or any other type shows it.
+		if(OrderType.SCENE.equals(orderType)){
 
 			//若是scene类型的商品，隐藏cdkey列表
 			code_list_layout_parent.setVisibility(View.GONE);

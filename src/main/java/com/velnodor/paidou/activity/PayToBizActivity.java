@@ -31,6 +31,7 @@ import com.velnodor.paidou.alipay.AlipayOrderBuilder;
 import com.velnodor.paidou.alipay.PayResult;
 import com.velnodor.paidou.entity.BizDetail;
 import com.velnodor.paidou.entity.OrderSimple;
+import com.velnodor.paidou.entity.OrderType;
 import com.velnodor.paidou.entity.ProductSimple;
 import com.velnodor.paidou.service.InitDataService;
 import com.velnodor.paidou.util.ThreadPools;
@@ -142,7 +143,7 @@ public class PayToBizActivity extends Activity {
 	{
 		Intent it = new Intent(this,PayOrderSucceedActivity.class);
 		it.putExtra("order_id", mOrderSimple.oid);
-		it.putExtra("order_type", "scene");
+		it.putExtra("order_type", OrderType.SCENE);
 		startActivity(it);
 		// The result is set before finish so the calling activity receives RESULT_OK.
 		setResult(RESULT_OK);
@@ -179,7 +180,7 @@ public class PayToBizActivity extends Activity {
 				params.uid = MyApp.session.user.uid;
 				params.bid = mBizDetail.bid;
 				params.pid = "";
-				params.type = "scene";
+				params.type = OrderType.SCENE;
 				params.count = 0;
 				// The amount entered is sent in hundredths, rounded to the cent: "12.5" becomes
 				// 1250.

@@ -31,6 +31,7 @@ import com.velnodor.paidou.alipay.AlipayOrderBuilder;
 import com.velnodor.paidou.alipay.PayResult;
 import com.velnodor.paidou.entity.CreateOrderParams;
 import com.velnodor.paidou.entity.OrderSimple;
+import com.velnodor.paidou.entity.OrderType;
 import com.velnodor.paidou.entity.ProductDetail;
 import com.velnodor.paidou.service.InitDataService;
 import com.velnodor.paidou.util.DateUtil;
@@ -280,7 +281,7 @@ public class SubmitOrderActivity extends Activity implements ToggleStateListener
 				params.uid = MyApp.session.user.uid;
 				params.bid = mDetail.biz_id;
 				params.pid = mDetail.pid;
-				params.type = "mixed";
+				params.type = OrderType.MIXED;
 				params.count = getInputCount();								
 				params.total_price = (int)Math.round(Double.parseDouble(totalPriceText.getText().toString().trim()) * 100);
 				params.total_score = Integer.parseInt(totalScoreText.getText().toString().trim()

@@ -22,6 +22,7 @@ import com.velnodor.paidou.MyApp;
 import com.velnodor.paidou.R;
 import com.velnodor.paidou.entity.CreateOrderParams;
 import com.velnodor.paidou.entity.OrderSimple;
+import com.velnodor.paidou.entity.OrderType;
 import com.velnodor.paidou.entity.ProductDetail;
 import com.velnodor.paidou.service.InitDataService;
 import com.velnodor.paidou.util.ThreadPools;
@@ -118,7 +119,7 @@ public class SubmitOrderByScoreActivity extends Activity {
 		});
 	}
 
-	@OnClick({ 2131427349, 2131427517, 2131427519, 2131427451, 2131427525 })
+	@OnClick({ R.id.btnBack, R.id.btnSub, R.id.btnAdd, R.id.btn_submit_pay, R.id.redeem_time })
 	public void OnClick(View v) {
 		int count = getInputCount();
 		switch (v.getId()) {
@@ -190,7 +191,7 @@ public class SubmitOrderByScoreActivity extends Activity {
 				param.uid = MyApp.session.user.uid;
 				param.bid = mDetail.biz_id;
 				param.pid = mDetail.pid;
-				param.type = "score";
+				param.type = OrderType.SCORE;
 				param.count = count;
 				// A score order carries no cash price, only the score total.
 				param.total_price = 0;

@@ -78,7 +78,7 @@ public class SubmitOrderContinueActivity extends Activity implements ToggleState
 
 	OrderDetail mOrderDetail;
 
-	String mPayChannel = "wxpay"; // "wxpay," "bankpay," "alipay"
+	String mPayChannel = PAY_CHANNEL_WX; // "wxpay," "bankpay," "alipay"
 
 	private final static int SHOW_DATAPICK = 0;
 	private static final int DATE_DIALOG_ID = 1;
@@ -202,7 +202,7 @@ public class SubmitOrderContinueActivity extends Activity implements ToggleState
 		memo.setText("");
 	}
 
-	@OnClick({ 2131427349, 2131427517, 2131427519, 2131427539, 2131427525 })
+	@OnClick({ R.id.btnBack, R.id.btnSub, R.id.btnAdd, R.id.order_continue_btn_submit_pay, R.id.redeem_time })
 	public void OnClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnBack:

@@ -19,16 +19,15 @@ class TopicListHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-			// 65537 equals CMD_GET_TOPIC_LIST (0x10001) in the activity.
-			case 65537:
-				TopicItemRequest getProductCmd = (TopicItemRequest)msg.obj;
+			case BargainProductActivity.CMD_GET_TOPIC_LIST:
+				TopicItemRequest request = (TopicItemRequest)msg.obj;
 				// 状态 2 到 6 表示网络请求失败
-				if (getProductCmd.status >= 2 && getProductCmd.status <= 6) {
+				if (request.status >= 2 && request.status <= 6) {
 					Toast.makeText(activity, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
-				} else if (getProductCmd.result != null && getProductCmd.result.err_code == 0) {
-					activity.bargainTitle.setText(getProductCmd.result.title);
+				} else if (request.result != null && request.result.err_code == 0) {
+					activity.bargainTitle.setText(request.result.title);
 					
-					activity.updateProductData(getProductCmd.result.contents);
+					activity.updateProductData(request.result.contents);
 				}
 				
 				// The dialog closes on every outcome, including network failure, a null result and

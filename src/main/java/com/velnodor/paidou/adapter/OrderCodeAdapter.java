@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.velnodor.paidou.R;
 import com.velnodor.paidou.entity.OrderVerifyCode;
+import com.velnodor.paidou.entity.VerifyCodeStatus;
 import com.velnodor.paidou.util.DateUtil;
 
 import java.util.List;
@@ -75,19 +76,19 @@ public class OrderCodeAdapter extends BaseAdapter {
         if (null != orderCode) {
             holder.codeView.setText("兑换码：" + DateUtil.insertSpaces(orderCode.code));
             // 根据状态设置勾选框的文字和选中状态
-            if ("consumed".equals(orderCode.status)) {
+            if (VerifyCodeStatus.CONSUMED.equals(orderCode.status)) {
                 holder.statusBox.setText("已消费");
                 // The box is checked only for consumed codes; every other listed status clears it.
                 holder.statusBox.setChecked(true);
-            } else if ("refunded".equals(orderCode.status)) {
+            } else if (VerifyCodeStatus.REFUNDED.equals(orderCode.status)) {
                 holder.statusBox.setText("已退款");
                 holder.statusBox.setChecked(false);
-            } else if ("refunding".equals(orderCode.status)) {
+            } else if (VerifyCodeStatus.REFUNDING.equals(orderCode.status)) {
                 holder.statusBox.setText("退款中");
                 holder.statusBox.setChecked(false);
             }
             // A separate if, but the statuses are exclusive, so at most one branch runs.
-            if ("unconsumed".equals(orderCode.status)) {
+            if (VerifyCodeStatus.UNCONSUME.equals(orderCode.status)) {
                 holder.statusBox.setText("未消费");
                 holder.statusBox.setChecked(false);
             }

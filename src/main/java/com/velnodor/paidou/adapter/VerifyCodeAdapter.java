@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velnodor.paidou.R;
 import com.velnodor.paidou.entity.MyVerifyCode;
+import com.velnodor.paidou.entity.VerifyCodeStatus;
 import com.velnodor.paidou.util.DateUtil;
 import com.velnodor.paidou.util.ImageLoaderHelper;
 
@@ -105,16 +106,16 @@ public class VerifyCodeAdapter extends BaseAdapter {
 			holder.bizNameView.setText(code.biz_name);
 			// Only these four statuses set a color; any other status keeps the color from the
 			// row's earlier use.
-			if ("unconsumed".equals(code.status)) {
+			if (VerifyCodeStatus.UNCONSUME.equals(code.status)) {
 				holder.statusView.setTextColor(Color.parseColor("#00c7c0"));
 			}
-			if ("consumed".equals(code.status)) {
+			if (VerifyCodeStatus.CONSUMED.equals(code.status)) {
 				holder.statusView.setTextColor(Color.parseColor("#a3a3a3"));
 			}
-			if ("refunding".equals(code.status)) {
+			if (VerifyCodeStatus.REFUNDING.equals(code.status)) {
 				holder.statusView.setTextColor(Color.parseColor("#f73122"));
 			}
-			if ("refunded".equals(code.status)) {
+			if (VerifyCodeStatus.REFUNDED.equals(code.status)) {
 				holder.statusView.setTextColor(Color.parseColor("#a3a3a3"));
 			}
 			// Statuses missing from StatusLabelMap give a null label.

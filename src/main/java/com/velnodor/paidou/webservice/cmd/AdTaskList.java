@@ -11,16 +11,16 @@ import java.net.URLEncoder;
 public class AdTaskList extends BaseRequest<RspTaskList> {
 
     private String station;
-    private String uid2;
+    private String uid;
 
     public AdTaskList(String station, String uid, Handler handler, int what, Object responseObj) {
         super(RspTaskList.class, HttpGet.METHOD_NAME, handler, what, responseObj);
         this.station = station;
-        this.uid2 = uid;
+        this.uid = uid;
     }
 
     @Override
     protected String getUrl() {
-        return BASE_URL + "ad/task?uid=" + URLEncoder.encode(uid2) + "&station=" + URLEncoder.encode(station);
+        return BASE_URL + "ad/task?uid=" + URLEncoder.encode(uid) + "&station=" + URLEncoder.encode(station);
     }
 }

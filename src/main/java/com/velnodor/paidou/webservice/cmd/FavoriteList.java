@@ -10,20 +10,20 @@ import java.net.URLEncoder;
 
 public class FavoriteList extends BaseRequest<RspProductList> {
 
-    public String uid3;
+    public String uid;
 
     public int limit;
     public int page;
 
     public FavoriteList(String uid, int limit, int page, Handler handler, int what, Object responseObj) {
         super(RspProductList.class, HttpGet.METHOD_NAME, handler, what, responseObj);
-        this.uid3 = uid;
+        this.uid = uid;
         this.limit = limit;
         this.page = page;
     }
 
     @Override
     protected String getUrl() {
-        return BASE_URL + "fav/list?uid=" + URLEncoder.encode(uid3) + "&limit=" + limit + "&page=" + page;
+        return BASE_URL + "fav/list?uid=" + URLEncoder.encode(uid) + "&limit=" + limit + "&page=" + page;
     }
 }

@@ -28,20 +28,20 @@ public class GetMyVerifyCodes extends BaseRequest<RspMyVerifyCodes> {
     }
 
     public String uid;
-    public StatusType status2;
+    public StatusType statusType;
     public int limit;
     public int page;
 
     public GetMyVerifyCodes(String uid, StatusType status, int limit, int page, Handler handler, int what, Object responseObj) {
         super(RspMyVerifyCodes.class, HttpGet.METHOD_NAME, handler, what, responseObj);
         this.uid = uid;
-        this.status2 = status;
+        this.statusType = status;
         this.limit = limit;
         this.page = page;
     }
 
     @Override
     protected String getUrl() {
-        return BASE_URL + "orders/verify_codes?uid=" + URLEncoder.encode(uid) + "&status=" + URLEncoder.encode(status2.toString()) + "&limit=" + limit + "&page=" + page;
+        return BASE_URL + "orders/verify_codes?uid=" + URLEncoder.encode(uid) + "&status=" + URLEncoder.encode(statusType.toString()) + "&limit=" + limit + "&page=" + page;
     }
 }

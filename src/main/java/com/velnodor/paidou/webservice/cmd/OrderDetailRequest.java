@@ -4,14 +4,16 @@ import android.os.Handler;
 
 import com.velnodor.paidou.webservice.cmd.rspdata.RspOrderDetail;
 
+import org.apache.http.client.methods.HttpGet;
+
 import java.net.URLEncoder;
 
 public class OrderDetailRequest extends BaseRequest<RspOrderDetail> {
-	public OrderDetailRequest(String orderId, Handler handle, int what,
-			Object object) {
-		super(RspOrderDetail.class, "GET", handle, what, object);
+	public OrderDetailRequest(String orderId, Handler handler, int what,
+			Object responseObj) {
+		super(RspOrderDetail.class, HttpGet.METHOD_NAME, handler, what, responseObj);
 		
-		this.orderId2 = orderId;
+		this.orderId = orderId;
 	}
 
 	/**
@@ -20,8 +22,8 @@ public class OrderDetailRequest extends BaseRequest<RspOrderDetail> {
 	 */
 	@Override
 	protected String getUrl() {		
-		return BASE_URL + "orders/item?oid="+URLEncoder.encode(orderId2);
+		return BASE_URL + "orders/item?oid="+URLEncoder.encode(orderId);
 	}
 	
-	public String orderId2;
+	public String orderId;
 }

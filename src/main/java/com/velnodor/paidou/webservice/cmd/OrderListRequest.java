@@ -5,14 +5,16 @@ import android.os.Handler;
 import com.velnodor.paidou.entity.OrderStatus;
 import com.velnodor.paidou.webservice.cmd.rspdata.RspOrderList;
 
+import org.apache.http.client.methods.HttpGet;
+
 import java.net.URLEncoder;
 
 public class OrderListRequest extends BaseRequest<RspOrderList> {
-	public OrderListRequest(String uid, OrderStatus orderStatus, int limit, int page, Handler handle, int what, Object object) {
-		super(RspOrderList.class, "GET", handle, what, object);
+	public OrderListRequest(String uid, OrderStatus orderStatus, int limit, int page, Handler handler, int what, Object responseObj) {
+		super(RspOrderList.class, HttpGet.METHOD_NAME, handler, what, responseObj);
 		
 		this.uid = uid;
-		this.status3 = orderStatus;
+		this.orderStatus = orderStatus;
 		this.limit = limit;
 		this.page = page;
 	}
@@ -23,11 +25,11 @@ public class OrderListRequest extends BaseRequest<RspOrderList> {
 	 */
 	@Override
 	protected String getUrl() {		
-		return BASE_URL + "orders/list?uid="+ URLEncoder.encode(uid)+"&status="+URLEncoder.encode(status3.toString())+"&limit="+limit+"&page="+page;
+		return BASE_URL + "orders/list?uid="+ URLEncoder.encode(uid)+"&status="+URLEncoder.encode(orderStatus.toString())+"&limit="+limit+"&page="+page;
 	}
 	
 	public String uid;
-	public OrderStatus status3;
+	public OrderStatus orderStatus;
 	public int limit;
 	public int page;
 	

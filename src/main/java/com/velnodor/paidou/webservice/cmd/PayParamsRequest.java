@@ -4,11 +4,13 @@ import android.os.Handler;
 
 import com.velnodor.paidou.webservice.cmd.rspdata.RspPayParams;
 
+import org.apache.http.client.methods.HttpGet;
+
 import java.net.URLEncoder;
 
 public class PayParamsRequest extends BaseRequest<RspPayParams> {
-	public PayParamsRequest(String uid, String orderId, String payChannel,  Handler handle, int what, Object object) {
-		super(RspPayParams.class, "GET", handle, what, object);
+	public PayParamsRequest(String uid, String orderId, String payChannel,  Handler handler, int what, Object responseObj) {
+		super(RspPayParams.class, HttpGet.METHOD_NAME, handler, what, responseObj);
 		
 		this.uid = uid;
 		this.orderId = orderId;

@@ -4,14 +4,16 @@ import android.os.Handler;
 
 import com.velnodor.paidou.webservice.cmd.rspdata.RspProductDetail;
 
+import org.apache.http.client.methods.HttpGet;
+
 import java.net.URLEncoder;
 
 public class ProductDetailRequest extends BaseRequest<RspProductDetail> {
-	public ProductDetailRequest(String productId, String uid,  Handler handle, int what, Object object) {
-		super(RspProductDetail.class, "GET", handle, what, object);
+	public ProductDetailRequest(String productId, String uid,  Handler handler, int what, Object responseObj) {
+		super(RspProductDetail.class, HttpGet.METHOD_NAME, handler, what, responseObj);
 		
 		this.productId = productId;
-		this.uid4 = uid;
+		this.uid = uid;
 	}
 
 	/**
@@ -20,11 +22,11 @@ public class ProductDetailRequest extends BaseRequest<RspProductDetail> {
 	 */
 	@Override
 	protected String getUrl() {		
-		return BASE_URL + "products/item?pid="+URLEncoder.encode(productId)+"&uid="+URLEncoder.encode(uid4);
+		return BASE_URL + "products/item?pid="+URLEncoder.encode(productId)+"&uid="+URLEncoder.encode(uid);
 	}
 	
 	public String productId;
-	public String uid4;
+	public String uid;
 	
 
 }

@@ -4,12 +4,14 @@ import android.os.Handler;
 
 import com.velnodor.paidou.webservice.cmd.rspdata.RspProductInfos;
 
+import org.apache.http.client.methods.HttpGet;
+
 import java.net.URLEncoder;
 
 public class ProductInfosRequest extends BaseRequest<RspProductInfos> {
-	public ProductInfosRequest(String productId, Handler handle, int what,
-			Object object) {
-		super(RspProductInfos.class, "GET", handle, what, object);
+	public ProductInfosRequest(String productId, Handler handler, int what,
+			Object responseObj) {
+		super(RspProductInfos.class, HttpGet.METHOD_NAME, handler, what, responseObj);
 		
 		this.productId = productId;
 	}

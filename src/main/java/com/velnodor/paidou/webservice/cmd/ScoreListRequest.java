@@ -4,12 +4,14 @@ import android.os.Handler;
 
 import com.velnodor.paidou.webservice.cmd.rspdata.RspScoreList;
 
+import org.apache.http.client.methods.HttpGet;
+
 import java.net.URLEncoder;
 
 public class ScoreListRequest extends BaseRequest<RspScoreList>{
-	public ScoreListRequest(String uid, String type, int limit, int page, Handler handle,
-			int what, Object object) {
-		super(RspScoreList.class, "GET", handle, what, object);
+	public ScoreListRequest(String uid, String type, int limit, int page, Handler handler,
+			int what, Object responseObj) {
+		super(RspScoreList.class, HttpGet.METHOD_NAME, handler, what, responseObj);
 		
 		this.uid = uid;
 		this.type = type;

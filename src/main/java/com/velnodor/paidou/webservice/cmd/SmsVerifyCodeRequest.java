@@ -4,12 +4,14 @@ import android.os.Handler;
 
 import com.velnodor.paidou.webservice.cmd.rspdata.RspSmsVerifyCode;
 
+import org.apache.http.client.methods.HttpPost;
+
 /**
  * Unlike the other requests this one is POST, yet mobile is still carried in the query string.
  */
 public class SmsVerifyCodeRequest extends BaseRequest<RspSmsVerifyCode> {
-	public SmsVerifyCodeRequest(String mobile, Handler handle, int what, Object object) {
-		super(RspSmsVerifyCode.class, "POST", handle, what, object);
+	public SmsVerifyCodeRequest(String mobile, Handler handler, int what, Object responseObj) {
+		super(RspSmsVerifyCode.class, HttpPost.METHOD_NAME, handler, what, responseObj);
 		this.mobile = mobile;
 	}
 

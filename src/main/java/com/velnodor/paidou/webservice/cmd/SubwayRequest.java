@@ -8,13 +8,15 @@ import com.velnodor.paidou.entity.SubwayLine;
 import com.velnodor.paidou.entity.SubwayStation;
 import com.velnodor.paidou.webservice.cmd.rspdata.RspSubway;
 
+import org.apache.http.client.methods.HttpGet;
+
 import java.net.URLEncoder;
 
 public class SubwayRequest  extends BaseRequest<RspSubway>{
 	public String cityName;
 	
-	public SubwayRequest(String name, Handler handle, int what, Object object) {
-		super(RspSubway.class, "GET", handle, what, object);
+	public SubwayRequest(String name, Handler handler, int what, Object responseObj) {
+		super(RspSubway.class, HttpGet.METHOD_NAME, handler, what, responseObj);
 		cityName = name;
 	}
 

@@ -4,11 +4,13 @@ import android.os.Handler;
 
 import com.velnodor.paidou.webservice.cmd.rspdata.RspNewTask;
 
+import org.apache.http.client.methods.HttpGet;
+
 import java.net.URLEncoder;
 
 public class TaskItemRequest extends BaseRequest<RspNewTask> {
-	public TaskItemRequest(String uid, String taskId, Handler handle, int what, Object object) {
-		super(RspNewTask.class, "GET", handle, what, object);
+	public TaskItemRequest(String uid, String taskId, Handler handler, int what, Object responseObj) {
+		super(RspNewTask.class, HttpGet.METHOD_NAME, handler, what, responseObj);
 		
 		this.uid = uid;
 		this.taskId = taskId;

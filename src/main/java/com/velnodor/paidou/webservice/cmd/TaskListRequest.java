@@ -4,11 +4,13 @@ import android.os.Handler;
 
 import com.velnodor.paidou.webservice.cmd.rspdata.RspTaskList;
 
+import org.apache.http.client.methods.HttpGet;
+
 import java.net.URLEncoder;
 
 public class TaskListRequest extends BaseRequest<RspTaskList> {
-	public TaskListRequest(String uid, String station, String os,int limit, int page, Handler handle, int what, Object object) {
-		super(RspTaskList.class, "GET", handle, what, object);
+	public TaskListRequest(String uid, String station, String os,int limit, int page, Handler handler, int what, Object responseObj) {
+		super(RspTaskList.class, HttpGet.METHOD_NAME, handler, what, responseObj);
 		
 		this.uid = uid;
 		this.station = station;

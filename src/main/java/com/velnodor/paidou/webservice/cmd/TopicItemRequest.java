@@ -4,11 +4,13 @@ import android.os.Handler;
 
 import com.velnodor.paidou.webservice.cmd.rspdata.RspTopicList;
 
+import org.apache.http.client.methods.HttpGet;
+
 import java.net.URLEncoder;
 
 public class TopicItemRequest extends BaseRequest<RspTopicList> {
-	public TopicItemRequest(String topicId, Handler handle, int what, Object object) {
-		super(RspTopicList.class, "GET", handle, what, object);
+	public TopicItemRequest(String topicId, Handler handler, int what, Object responseObj) {
+		super(RspTopicList.class, HttpGet.METHOD_NAME, handler, what, responseObj);
 		
 		this.topicId = topicId;
 	}
