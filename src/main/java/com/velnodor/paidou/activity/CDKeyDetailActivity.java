@@ -90,15 +90,15 @@ public class CDKeyDetailActivity extends Activity {
 		ViewUtils.inject(CDKeyDetailActivity.this);
 
 		Intent intent = getIntent();
-		String productNameId = intent.getStringExtra("product_name");
-		String cdKeyId = intent.getStringExtra("cd_key");
+		String name = intent.getStringExtra("product_name");
+		String key = intent.getStringExtra("cd_key");
 
-		productName.setText(productNameId);
+		productName.setText(name);
 		// The key is shown with spaces inserted, while the QR code encodes the raw key.
-		cdKey.setText(DateUtil.insertSpaces(cdKeyId));
+		cdKey.setText(DateUtil.insertSpaces(key));
 
 		try {
-			Bitmap qrBitmap = create2DCode(cdKeyId);
+			Bitmap qrBitmap = create2DCode(key);
 			cdkeyBitmap.setImageBitmap(qrBitmap);
 		} catch (WriterException e) {
 			e.printStackTrace();
@@ -114,8 +114,7 @@ public class CDKeyDetailActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// The raw key is copied, not the spaced display form.
-								String content = cdKeyId;
-								copy(content, CDKeyDetailActivity.this);
+								copy(key, CDKeyDetailActivity.this);
 								Toast.makeText(getBaseContext(), "文本已复制到粘贴板",Toast.LENGTH_SHORT).show();
 							}
 						}

@@ -52,11 +52,11 @@ public class ExtendTaskActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_extend_task);
 		ViewUtils.inject(this);
-		Intent mIntent = getIntent();
-		String taskUrl = mIntent.getStringExtra("taskUrl");
+		Intent intent = getIntent();
+		String taskUrl = intent.getStringExtra("taskUrl");
 		System.out.println("taskUrl :" + taskUrl);
 
-		String title = mIntent.getStringExtra("title");
+		String title = intent.getStringExtra("title");
 		taskTitle.setText(title);
 
 		WebSettings webSettings = mWebView.getSettings();

@@ -47,11 +47,11 @@ public class LoginActivity extends Activity {
 			// 登录
 			case 30000: {
 				setUIEnable(true);
-				Login requestMsg = (Login) msg.obj;
-				if (requestMsg.status >= 2 && requestMsg.status <= 6) {
+				Login request = (Login) msg.obj;
+				if (request.status >= 2 && request.status <= 6) {
 					Toast.makeText(LoginActivity.this, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
 				} else {
-					if (requestMsg.result == null || requestMsg.result.err_code != 0) {
+					if (request.result == null || request.result.err_code != 0) {
 						ToastUtil.show(LoginActivity.this.getApplicationContext(), "登录失败");
 					} else {
 						InitDataService.initUserInfo(LoginActivity.this);
@@ -132,10 +132,10 @@ public class LoginActivity extends Activity {
 	private void onLogin() {
 		setUIEnable(false);
 
-		final String cardNumber = mEditPhone.getText().toString().trim();
+		final String mobile = mEditPhone.getText().toString().trim();
 		final String password = Md5Util.md5(mEditPassword.getText().toString().trim());
 
-		new Login(cardNumber, password, mHandler, 30000, null).execute();
+		new Login(mobile, password, mHandler, 30000, null).execute();
 	}
 
 	final void setUIEnable(boolean enable) {

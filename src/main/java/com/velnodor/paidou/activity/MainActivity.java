@@ -63,7 +63,7 @@ public class MainActivity extends FragmentActivity {
 		case R.id.scan:
 			Intent intent = new Intent(this, CaptureActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+			startActivityForResult(intent, SCAN_REQUEST_CODE);
 			break;
 		}
 
@@ -108,9 +108,9 @@ public class MainActivity extends FragmentActivity {
 			}
 
 			@Override
-			public Fragment getItem(int arg0) {
+			public Fragment getItem(int position) {
 				Fragment fragment = null;
-				switch (arg0) {
+				switch (position) {
 				case R.id.radio_main_page:
 					fragment = mainFragment;
 					break;
@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity {
 		findViewById(R.id.radio_main_page).performClick();
 	}
 
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCAN_REQUEST_CODE = 1;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -135,7 +135,7 @@ public class MainActivity extends FragmentActivity {
 				finish();
 				startActivity(new Intent(this, LoginActivity.class));
 			}
-			if (requestCode == SCANNIN_GREQUEST_CODE) {
+			if (requestCode == SCAN_REQUEST_CODE) {
 				ToastUtil.show(this, "扫描成功");
 			}
 		}
@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!enableExit) {
 				enableExit = true;
@@ -153,10 +153,10 @@ public class MainActivity extends FragmentActivity {
 				LocationService.stopLocation(getApplicationContext());
 				finish();
 			}
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 }

@@ -22,29 +22,29 @@ public class MyCDKeyActivity extends FragmentActivity {
 			finishBack();
 			break;
 		case R.id.radio_un_used:
-			if (mUnusedOrder == null) {
-				mUnusedOrder = new MyCodeListFragment(0);
+			if (mUnusedCodes == null) {
+				mUnusedCodes = new MyCodeListFragment(0);
 			}
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.replace(R.id.my_code_container, mUnusedOrder);
+			ft.replace(R.id.my_code_container, mUnusedCodes);
 			ft.commit();
 			break;
 		case R.id.radio_used:
 
-			if (mUsedOrder == null) {
-				mUsedOrder = new MyCodeListFragment(1);
+			if (mUsedCodes == null) {
+				mUsedCodes = new MyCodeListFragment(1);
 			}
 			FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
-			ft1.replace(R.id.my_code_container, mUsedOrder);
+			ft1.replace(R.id.my_code_container, mUsedCodes);
 			ft1.commit();
 			break;
 		case R.id.radio_refund_order:
 
-			if (mRefundOrderOrder == null) {
-				mRefundOrderOrder = new MyCodeListFragment(2);
+			if (mRefundedCodes == null) {
+				mRefundedCodes = new MyCodeListFragment(2);
 			}
 			FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
-			ft2.replace(R.id.my_code_container, mRefundOrderOrder);
+			ft2.replace(R.id.my_code_container, mRefundedCodes);
 			ft2.commit();
 			break;
 		}
@@ -66,9 +66,9 @@ public class MyCDKeyActivity extends FragmentActivity {
 
 	}
 
-	private MyCodeListFragment mUnusedOrder;
-	private MyCodeListFragment mUsedOrder;
-	private MyCodeListFragment mRefundOrderOrder;
+	private MyCodeListFragment mUnusedCodes;
+	private MyCodeListFragment mUsedCodes;
+	private MyCodeListFragment mRefundedCodes;
 	@ViewInject(R.id.radio_un_used)
 	RadioButton radio_un_used;
 	@ViewInject(R.id.radio_used)

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -63,13 +64,12 @@ public class MyFavoriteActivity extends Activity
 
 
     @OnScrollStateChanged(R.id.favorite_list)
-    public void onScrollStateChanged(AbsListView view, int i)
+    public void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        switch (i)
+        switch (scrollState)
         {
-            // 0 is AbsListView's idle state, so the next page is requested only once scrolling
-            // stops with the last row visible.
-            case 0:
+            // The next page is requested only once scrolling stops with the last row visible.
+            case OnScrollListener.SCROLL_STATE_IDLE:
                 if (view.getLastVisiblePosition() == view.getCount() - 1)
                 {
                     if (mHasMore)
@@ -89,28 +89,28 @@ public class MyFavoriteActivity extends Activity
             {
                 // 获取收藏的商品列表
                 case 30024:
-                    FavoriteList favoriteList1 = (FavoriteList) msg.obj;
+                    FavoriteList request = (FavoriteList) msg.obj;
                     // 状态 2 到 6 表示网络请求失败
-                    if (favoriteList1.status >= 2 && favoriteList1.status <= 6)
+                    if (request.status >= 2 && request.status <= 6)
                     {
                         Toast.makeText(MyFavoriteActivity.this, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT)
                                 .show();
                     }
                     else
                     {
-                        if (favoriteList1.result != null &&
-                                favoriteList1.result.err_code == 0)
+                        if (request.result != null &&
+                                request.result.err_code == 0)
                         {
 
-                            if (favoriteList1.result.total == 0)
+                            if (request.result.total == 0)
                             {//无收藏
                                 favoriteListParentLayout.setBackgroundResource(R.drawable.favorite_list_bg);
-                                MyFavoriteActivity.this.favoriteList.setVisibility(View.INVISIBLE);
+                                favoriteList.setVisibility(View.INVISIBLE);
                             }
                             // A page of exactly 20, the page size sent in getDataFromServer, is
                             // taken to mean more may follow. For example, 45 favorites arrive as
                             // 20, 20 and 5, and the page of 5 stops paging.
-                            if (favoriteList1.result.products_list.size() == 20)
+                            if (request.result.products_list.size() == 20)
                             {
                                 mHasMore = true;
                                 mCurPage++;
@@ -119,7 +119,7 @@ public class MyFavoriteActivity extends Activity
                             {
                                 mHasMore = false;
                             }
-                            mProductSimples = favoriteList1.result.products_list;
+                            mProductSimples = request.result.products_list;
 
                             updateData(mProductSimples);
                         }
@@ -150,9 +150,8 @@ public class MyFavoriteActivity extends Activity
             dialog.show();
         }
         // The page size 20 must match the full-page check in the handler.
-        FavoriteList favoriteList = new FavoriteList(MyApp.session.user.uid, 20, mCurPage,
-                this.mHandler, 30024, null);
-        favoriteList.execute();
+        new FavoriteList(MyApp.session.user.uid, 20, mCurPage,
+                this.mHandler, 30024, null).execute();
     }
 
     final void updateData(List<ProductSimple> products)

@@ -122,11 +122,11 @@ public class OrderDetailActivity extends Activity {
                 startActivity(gotoproductdetail);
                 break;
             case R.id.btnConfirmPay:
-                Intent intent2 = new Intent(this, SubmitOrderContinueActivity.class);
+                Intent intent = new Intent(this, SubmitOrderContinueActivity.class);
                 // mOrderDetail is set only by a successful detail response. After a failed load
                 // the button is disabled, so this never passes a null detail from that path.
-                intent2.putExtra("mOrderDetail", mOrderDetail);
-                startActivity(intent2);
+                intent.putExtra("mOrderDetail", mOrderDetail);
+                startActivity(intent);
                 break;
             default:
                 break;
@@ -192,13 +192,13 @@ public class OrderDetailActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 30014:
-                    OrderDetailRequest orderDetail = (OrderDetailRequest)msg.obj;
+                    OrderDetailRequest detailRequest = (OrderDetailRequest)msg.obj;
 
                     // A request status from 2 to 6 counts as a network failure. The page falls
                     // back to the summary from mOrderSimple and disables pay, because there is no
                     // mOrderDetail to pay with.
-                    if ((orderDetail.status >= 2) &&
-                            (orderDetail.status <= 6)) {
+                    if ((detailRequest.status >= 2) &&
+                            (detailRequest.status <= 6)) {
                         initOrderDetail();
                         mBtnConfrimPay.setEnabled(false);
                         Toast.makeText(OrderDetailActivity.this, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
@@ -207,8 +207,8 @@ public class OrderDetailActivity extends Activity {
 
                     // Only err_code 0 counts as success. A null result or any other code takes the
                     // same fallback as a network failure.
-                    if (orderDetail.result != null && orderDetail.result.err_code == 0) {
-                        updateData(orderDetail.result.order_info);
+                    if (detailRequest.result != null && detailRequest.result.err_code == 0) {
+                        updateData(detailRequest.result.order_info);
                     } else {
                         initOrderDetail();
                         mBtnConfrimPay.setEnabled(false);
@@ -216,17 +216,17 @@ public class OrderDetailActivity extends Activity {
                     }
                     break;
                 case 30017:
-                    ApplyRefund cmdapplyCashReq = (ApplyRefund)msg.obj;
+                    ApplyRefund refundRequest = (ApplyRefund)msg.obj;
 
                     // Same 2 to 6 failure range as the detail request. The order state shown on
                     // the page is left unchanged.
-                    if ((cmdapplyCashReq.status >= 2) &&
-                            (cmdapplyCashReq.status <= 6)) {
+                    if ((refundRequest.status >= 2) &&
+                            (refundRequest.status <= 6)) {
                         Toast.makeText(OrderDetailActivity.this, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
                         break;
                     }
 
-                    if (cmdapplyCashReq.result != null && cmdapplyCashReq.result.err_code == 0) {
+                    if (refundRequest.result != null && refundRequest.result.err_code == 0) {
                         Toast.makeText(OrderDetailActivity.this, "退单成功", Toast.LENGTH_SHORT).show();
                         // This is the only place itemStatus is set, so onExitPage reports null
                         // unless a refund succeeded on this visit.
@@ -394,9 +394,9 @@ public class OrderDetailActivity extends Activity {
         finish();
     }
 
-    public void updateData(OrderDetail yDetail) {
+    public void updateData(OrderDetail detail) {
 
-        this.mOrderDetail = yDetail;
+        this.mOrderDetail = detail;
 
         // Same status-to-visibility table as initOrderDetail, but driven by the server detail. It
         // also makes the pay button visible for WAIT_FOR_PAY. mOrderDetail.status must not be

@@ -142,20 +142,20 @@ public class PayOrderSucceedActivity extends Activity {
 			switch (msg.what) {
 			case 30014:
 
-				OrderDetailRequest orderDetail = (OrderDetailRequest) msg.obj;
+				OrderDetailRequest detailRequest = (OrderDetailRequest) msg.obj;
 
 				// 网络请求失败
-				if ((orderDetail.status >= 2)
-						&& (orderDetail.status <= 6)) {
+				if ((detailRequest.status >= 2)
+						&& (detailRequest.status <= 6)) {
 					Toast.makeText(PayOrderSucceedActivity.this, "网络请求失败，请检查你的网络",
 							Toast.LENGTH_SHORT).show();
 					break;
 				}
 
 				// A null result or a nonzero err_code shows nothing and leaves the page blank.
-				if (orderDetail.result != null) {
-					if (orderDetail.result.err_code == 0) {
-						mOrderDetail = orderDetail.result.order_info;
+				if (detailRequest.result != null) {
+					if (detailRequest.result.err_code == 0) {
+						mOrderDetail = detailRequest.result.order_info;
 						updateData();
 					}
 				}
@@ -200,22 +200,22 @@ public class PayOrderSucceedActivity extends Activity {
 			code_list_layout_parent.setVisibility(View.VISIBLE);
 			codeList.setVisibility(View.VISIBLE);
 
-			List<String> m = new ArrayList<String>();
+			List<String> codes = new ArrayList<String>();
 
 			List<OrderVerifyCode> verify_codes = mOrderDetail.verify_codes;
 			// Null or empty codes still show the list section, with no rows.
 			if(verify_codes != null && verify_codes.size() > 0) {
 				for (int i = 0; i < verify_codes.size(); i++) {
-					m.add(verify_codes.get(i).code);
+					codes.add(verify_codes.get(i).code);
 				}
 			}
 
 			// Each code is wrapped in a map under the key "cdkey", which SimpleAdapter binds to
 			// R.id.cdkey in each row.
 			List<Map<String, String>> listItem = new ArrayList<Map<String, String>>();
-			for(int i=0; i<m.size(); i++) {
+			for(int i=0; i<codes.size(); i++) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("cdkey", m.get(i));
+				map.put("cdkey", codes.get(i));
 				listItem.add(map);
 			}
 			SimpleAdapter listItemAdapter = new SimpleAdapter(

@@ -111,9 +111,8 @@ public class PayToBizActivity extends Activity {
 	}
 	
 	private void qryDataFromServer() {
-		BizProductList bizProdukts = new BizProductList(mHandler,
-				CMD_GET_BIZ_PRODUCTS, mBizDetail.bid, null);
-		bizProdukts.execute();
+		new BizProductList(mHandler,
+				CMD_GET_BIZ_PRODUCTS, mBizDetail.bid, null).execute();
 	}
 
 	@OnItemClick(R.id.biz_product_list)
@@ -243,8 +242,8 @@ public class PayToBizActivity extends Activity {
 						cancelWaitDlg(pay.getErrorMessage());
 						if(pay.isSuccess())
 						{
-							String bankNo = pay.result.bankpay_params.tn;
-							UPPayAssistEx.startPayByJAR(PayToBizActivity.this, PayActivity.class, null, null, bankNo, "00");
+							String tn = pay.result.bankpay_params.tn;
+							UPPayAssistEx.startPayByJAR(PayToBizActivity.this, PayActivity.class, null, null, tn, "00");
 						}
 					}
 				}
@@ -315,13 +314,13 @@ public class PayToBizActivity extends Activity {
 				break;
 			}
 			case CMD_GET_BIZ_PRODUCTS: {
-				BizProductList bizProduckt = (BizProductList) msg.obj;
+				BizProductList request = (BizProductList) msg.obj;
 				// status 2..6 means a network or server failure
-				if (bizProduckt.status < 2
-						|| bizProduckt.status > 6) {
-					if (bizProduckt.result != null
-							&& bizProduckt.result.err_code == 0) {
-						updateProducts(bizProduckt.result.products_list);
+				if (request.status < 2
+						|| request.status > 6) {
+					if (request.result != null
+							&& request.result.err_code == 0) {
+						updateProducts(request.result.products_list);
 					}
 				} else {
 					Toast.makeText(PayToBizActivity.this, "网络请求失败，请检查你的网络" , Toast.LENGTH_SHORT)

@@ -126,15 +126,15 @@ private Handler mHandler = new Handler() {
 				}
 				break;
 			case 30019:
-				SetFavorite request2 = (SetFavorite) msg.obj;
-				if (request2.status >= 2
-						&& request2.status <= 6) {
+				SetFavorite favoriteRequest = (SetFavorite) msg.obj;
+				if (favoriteRequest.status >= 2
+						&& favoriteRequest.status <= 6) {
 					Toast.makeText(ProductDetailActivity.this, "网络请求失败，请检查你的网络",
 							Toast.LENGTH_SHORT).show();
-				} else if (request2 != null && request2.result != null && request2.result.err_code == 0) {
+				} else if (favoriteRequest != null && favoriteRequest.result != null && favoriteRequest.result.err_code == 0) {
 					// The type is the one chosen in onClick: "add" when not yet a favorite, "del"
 					// otherwise. The count is adjusted locally and redrawn without a refetch.
-					if (request2.type.equals("add")) {
+					if (favoriteRequest.type.equals("add")) {
 						mImageViewFavorite.setImageResource(R.drawable.product_deail_share_selected);
 						mProductDetail.user_fav = 1;
 						ToastUtil.show(getApplicationContext(), "收藏成功");
@@ -191,8 +191,8 @@ private Handler mHandler = new Handler() {
 	/**
 	 * When logged out, uid is sent as an empty string and the request still goes out.
 	 */
-	private void getDataFromServer(String aid) {
-		if (DateUtil.isBlank(aid))
+	private void getDataFromServer(String productId) {
+		if (DateUtil.isBlank(productId))
 			return;
 		String uid = "";
 		if (MyApp.session.user != null) {
@@ -204,7 +204,7 @@ private Handler mHandler = new Handler() {
 			dialog.show();
 		}
 		
-		ProductDetailRequest request = new ProductDetailRequest(aid, uid, mHandler, 30006 , null);
+		ProductDetailRequest request = new ProductDetailRequest(productId, uid, mHandler, 30006 , null);
 		request.execute();
 	}
 	

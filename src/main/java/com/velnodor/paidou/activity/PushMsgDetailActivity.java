@@ -14,9 +14,9 @@ public class PushMsgDetailActivity extends FragmentActivity {
 	@ViewInject(R.id.msg_content)
 	TextView msgContent;
 
-	public static void show(Context context, String title){
+	public static void show(Context context, String content){
 		Intent intent = new Intent(context, PushMsgDetailActivity.class);
-		intent.putExtra("title", title);
+		intent.putExtra("title", content);
 		context.startActivity(intent);
 	}
 	

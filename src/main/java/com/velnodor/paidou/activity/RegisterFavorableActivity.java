@@ -44,9 +44,9 @@ public class RegisterFavorableActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_favorable);
 		ViewUtils.inject(this);
-		String url2 = getIntent().getStringExtra("product_url");
+		String productUrl = getIntent().getStringExtra("product_url");
 		WebSettings setting = mWebView.getSettings();
-		mWebView.loadUrl(url2);
+		mWebView.loadUrl(productUrl);
 		setting.setAllowFileAccess(false);
 		setting.setJavaScriptEnabled(true);
 		mWebView.addJavascriptInterface(new FavorableJavaScriptInterface(this),"wft");

@@ -76,14 +76,14 @@ public class RegisterSubmitActivity extends Activity{
         String strPsw = Md5Util.md5(psw);
         String inviteCode = inviteCodeEdit.getText().toString().trim();
 
-        Register dataReguest1 = new Register(strPhone, strVefifyCode, strPsw, MyApp.deviceId, inviteCode, mHandler, 30001, null);
+        Register request = new Register(strPhone, strVefifyCode, strPsw, MyApp.deviceId, inviteCode, mHandler, 30001, null);
 
         if (dialog==null){
             dialog= LoadingDialog.create(this,"正在注册，请等待...");
             dialog.show();
         }
 
-        dataReguest1.execute();
+        request.execute();
     }
 
     private Handler mHandler=new Handler(){
@@ -93,20 +93,20 @@ public class RegisterSubmitActivity extends Activity{
 
             switch (msg.what){
                 case 30001:
-                    Register r1 = (Register) msg.obj;
+                    Register request = (Register) msg.obj;
                     // statuses 2..6 are request failures
-                    if (r1.status >= 2 && r1.status <= 6) {
+                    if (request.status >= 2 && request.status <= 6) {
                         Toast.makeText(RegisterSubmitActivity.this, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
-                    } else if (!(r1 == null || r1.result == null || r1.result.err_code != 0)) {
+                    } else if (!(request == null || request.result == null || request.result.err_code != 0)) {
 
                         try {
-                            if (TextUtils.isEmpty(r1.result.product_url)){
+                            if (TextUtils.isEmpty(request.result.product_url)){
                                 setResult(2);
                                 finish();
                             }else {
                                 Intent intent = new Intent(RegisterSubmitActivity.this,
                                         RegisterFavorableActivity.class);
-                                intent.putExtra("product_url", r1.result.product_url);
+                                intent.putExtra("product_url", request.result.product_url);
                                 startActivity(intent);
                                 setResult(2);
                                 finish();

@@ -197,7 +197,7 @@ public class SubmitOrderActivity extends Activity implements ToggleStateListener
 		productCount.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				if(toggle.getToogleState()){
 					totalPriceEdit.setText(DateUtil.formatMoney(getInputCount() * mDetail.sale_price));
 					totalPriceText.setText(DateUtil.formatMoney(getInputCount() * mDetail.sale_price));
@@ -211,14 +211,14 @@ public class SubmitOrderActivity extends Activity implements ToggleStateListener
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 
 			}
 		});

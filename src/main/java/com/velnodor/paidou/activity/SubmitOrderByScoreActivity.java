@@ -64,10 +64,10 @@ public class SubmitOrderByScoreActivity extends Activity {
 	/**
 	 * The count is checked before the balance, and only the first failing rule shows a toast.
 	 */
-	private boolean checkData(int totalMoney) {
+	private boolean checkData(int totalScore) {
 		if (getInputCount() <= 0) {
 			Toast.makeText(this, "最少购买一件商品", Toast.LENGTH_SHORT).show();
-		} else if (totalMoney > MyApp.session.user.score) {
+		} else if (totalScore > MyApp.session.user.score) {
 			Toast.makeText(this, "您的豆币数量不足", Toast.LENGTH_SHORT).show();
 		} else {
 			return true;
@@ -82,10 +82,10 @@ public class SubmitOrderByScoreActivity extends Activity {
 	 */
 	final int getInputCount(){
 		int count = 0;
-		String  sucount= productCount.getText().toString().trim(); 
-		if(sucount.length() != 0){
+		String  countStr= productCount.getText().toString().trim(); 
+		if(countStr.length() != 0){
 			try{
-				count = Integer.valueOf(sucount);
+				count = Integer.valueOf(countStr);
 			}catch(Exception e){
 				 
 			}
@@ -130,8 +130,8 @@ public class SubmitOrderByScoreActivity extends Activity {
 
 			// The total is read back from the label that updateData and afterTextChanged keep at
 			// count times score_max, e.g. 3 items at 200 each shows 600.
-			int totalMoney = Integer.parseInt(totalScoreText.getText().toString().trim());
-			if (checkData(totalMoney)) {
+			int totalScore = Integer.parseInt(totalScoreText.getText().toString().trim());
+			if (checkData(totalScore)) {
 
 				// The handler nulls the dialog after dismissing it, so a new one is made for each
 				// submit.
@@ -143,7 +143,7 @@ public class SubmitOrderByScoreActivity extends Activity {
 				// Stays disabled until the handler gets the reply, so a second tap cannot send a
 				// second order while one is pending.
 				paySubmitBtn.setEnabled(false);
-				submitOrder(totalMoney);
+				submitOrder(totalScore);
 			}
 			break;
 		case R.id.btnSub:
@@ -182,7 +182,7 @@ public class SubmitOrderByScoreActivity extends Activity {
 		 
 	}
 
-	private void submitOrder(final int totalMoney) {
+	private void submitOrder(final int totalScore) {
 		final int count = getInputCount();
 		ThreadPools.executeHttp(new Runnable() {
 			@Override
@@ -195,7 +195,7 @@ public class SubmitOrderByScoreActivity extends Activity {
 				param.count = count;
 				// A score order carries no cash price, only the score total.
 				param.total_price = 0;
-				param.total_score = totalMoney;
+				param.total_score = totalScore;
 				param.redeem_time = "";
 				param.memo = "";
 				new CreateOrder(param, mHandler, CMD_SUBMIT_ORDER, null).execute();

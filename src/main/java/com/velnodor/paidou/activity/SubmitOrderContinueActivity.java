@@ -238,12 +238,12 @@ public class SubmitOrderContinueActivity extends Activity implements ToggleState
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(data != null) {
-			String verfiyResult = data.getExtras().getString("pay_result");
-			if (verfiyResult.equalsIgnoreCase("success")) {
+			String payResult = data.getExtras().getString("pay_result");
+			if (payResult.equalsIgnoreCase("success")) {
 				onPaySucceed();
-			} else if(verfiyResult.equalsIgnoreCase("fail")){
+			} else if(payResult.equalsIgnoreCase("fail")){
 				Toast.makeText(this, "支付失败！", Toast.LENGTH_LONG).show();
-			}else if(verfiyResult.equalsIgnoreCase("cancel")){
+			}else if(payResult.equalsIgnoreCase("cancel")){
 				Toast.makeText(this, "用户取消了支付", Toast.LENGTH_LONG).show();
 			}
 		}
@@ -372,9 +372,9 @@ public class SubmitOrderContinueActivity extends Activity implements ToggleState
 						req.executeSync();
 						cancelWaitDlg(req.getErrorMessage());
 						if (req.isSuccess()) {
-							final String orderInfo = req.result.bankpay_params.tn;
+							final String tn = req.result.bankpay_params.tn;
 							UPPayAssistEx.startPayByJAR(SubmitOrderContinueActivity.this,
-									PayActivity.class, null, null, orderInfo,
+									PayActivity.class, null, null, tn,
 									"00");
 						}
 

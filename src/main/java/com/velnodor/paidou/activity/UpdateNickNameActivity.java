@@ -35,9 +35,9 @@ public class UpdateNickNameActivity extends Activity{
 					dialog = LoadingDialog.create(UpdateNickNameActivity.this, "正在加载中...");
 					dialog.show();
 				}
-				UpdateUserInfo aUpdateUserInfo = new UpdateUserInfo(mHandler, 30008,
+				UpdateUserInfo request = new UpdateUserInfo(mHandler, 30008,
 						MyApp.session.user.uid, editNickNameStr, null, null, null);
-				aUpdateUserInfo.execute();
+				request.execute();
 			}else{
 				Toast.makeText(UpdateNickNameActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 			}
@@ -46,8 +46,8 @@ public class UpdateNickNameActivity extends Activity{
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		 setContentView(R.layout.activity_update_nick_name);
 		 ViewUtils.inject(this);
 		 //设置昵称
@@ -66,15 +66,15 @@ public class UpdateNickNameActivity extends Activity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 30008:
-				UpdateUserInfo aUpdateUserInfo = (UpdateUserInfo) msg.obj;
-				if (aUpdateUserInfo.status >= 2 && aUpdateUserInfo.status <= 6) {
+				UpdateUserInfo request = (UpdateUserInfo) msg.obj;
+				if (request.status >= 2 && request.status <= 6) {
 					Toast.makeText(UpdateNickNameActivity.this, "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
 				} else {
-					if (aUpdateUserInfo.result != null && aUpdateUserInfo.result.err_code == 0) {
+					if (request.result != null && request.result.err_code == 0) {
 						Toast.makeText(UpdateNickNameActivity.this, "昵称修改成功", Toast.LENGTH_SHORT).show();
 						UpdateNickNameActivity.this.finish();
 					} else {
-						Toast.makeText(UpdateNickNameActivity.this, aUpdateUserInfo.result.err_msg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(UpdateNickNameActivity.this, request.result.err_msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
