@@ -1,7 +1,8 @@
 // Stand-in for the SwipeListView library (not served by any registry): a ListView whose rows hold a
 // front view (id "front") over a back view (id "back"). Dragging a row's front view to the left opens
-// it by (row width - offsetLeft) to show the back view; g() closes the opened row. Taps on the front and
-// back views, changes of the data, and reaching the first or last row are told to the listener.
+// it by (row width - offsetLeft) to show the back view; closeOpenedItems() closes the opened row. Taps
+// on the front and back views, changes of the data, and reaching the first or last row are told to the
+// listener.
 package com.fortysevendeg.android.swipelistview;
 
 import android.content.Context;
@@ -79,13 +80,13 @@ public class SwipeListView extends ListView implements AbsListView.OnScrollListe
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
-        g();
+        closeOpenedItems();
         lastReachedCount = -1;
         super.setAdapter(adapter);
     }
 
     /** Closes the opened row, if any. */
-    public void g() {
+    public void closeOpenedItems() {
         if (opened != null) {
             opened.setTranslationX(0);
             opened = null;
@@ -142,7 +143,7 @@ public class SwipeListView extends ListView implements AbsListView.OnScrollListe
                     && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
                 swiping = true;
                 if (opened != touched) {
-                    g();
+                    closeOpenedItems();
                 }
                 startTranslation = touched.getTranslationX() - dx;
             }
@@ -176,7 +177,7 @@ public class SwipeListView extends ListView implements AbsListView.OnScrollListe
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-            g();
+            closeOpenedItems();
         }
     }
 

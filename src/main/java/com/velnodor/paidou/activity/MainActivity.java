@@ -21,7 +21,7 @@ import com.velnodor.paidou.R;
 import com.velnodor.paidou.activity.fragment.MainFragment;
 import com.velnodor.paidou.activity.fragment.UserCenterFragment;
 import com.velnodor.paidou.service.LocationService;
-import com.velnodor.paidou.util.BitmapUtil;
+import com.velnodor.paidou.util.UserGuideUtil;
 import com.velnodor.paidou.util.ToastUtil;
 
 public class MainActivity extends FragmentActivity {
@@ -91,7 +91,7 @@ public class MainActivity extends FragmentActivity {
 		radioMainPage.setSelected(true);
 		initUI();
 
-		BitmapUtil.showUserGuide(this, R.id.main_activity);
+		UserGuideUtil.showUserGuide(this, R.id.main_activity);
 		MyApp.registerPush();
 	}
 

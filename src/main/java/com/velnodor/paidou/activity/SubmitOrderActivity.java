@@ -155,7 +155,7 @@ public class SubmitOrderActivity extends Activity implements ToggleStateListener
 					.show();
 			return false;
 		}
-		if(toggle.getToogleState())
+		if(toggle.getToggleState())
 		{
 			int totalPrice = productOriginalPrice * getInputCount();
 			int countScore = Integer.parseInt(totalScoreText.getText().toString().trim()
@@ -198,7 +198,7 @@ public class SubmitOrderActivity extends Activity implements ToggleStateListener
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(toggle.getToogleState()){
+				if(toggle.getToggleState()){
 					totalPriceEdit.setText(DateUtil.formatMoney(getInputCount() * mDetail.sale_price));
 					totalPriceText.setText(DateUtil.formatMoney(getInputCount() * mDetail.sale_price));
 					totalScoreText.setText("(" + getInputCount() * mDetail.score_max + ")");

@@ -163,7 +163,7 @@ public class SubmitOrderContinueActivity extends Activity implements ToggleState
 	};
 
 	private boolean checkData() {
-		if (toggle.getToogleState()) {
+		if (toggle.getToggleState()) {
 			int score = MyApp.session.user.score;
 			int total = mOrderDetail.original_price * mOrderDetail.count;
 			if (score < Integer.parseInt(totalScoreText

@@ -102,7 +102,7 @@ public class ScoreRecordAdapter extends BaseAdapter {
 		
 		// Money is the score divided by 10. For example, -25 shows "2.5元" and 30 shows "3.0元".
 		holder.moneyView.setText(Math.abs(score.score / 10.0) + "元");
-		holder.timeView.setText("创建时间： " + DateUtil.formatDate((long)score.create_time));
+		holder.timeView.setText("创建时间： " + DateUtil.formatDate(score.create_time));
 		
 		return convertView;
 	}

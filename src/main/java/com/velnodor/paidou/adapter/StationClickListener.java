@@ -13,9 +13,9 @@ class StationClickListener implements View.OnClickListener {
     final String stationName;
     final int position;
 
-    StationClickListener(SubwayStationAdapter adapter, String parameter, int position) {
+    StationClickListener(SubwayStationAdapter adapter, String stationName, int position) {
         this.adapter = adapter;
-        this.stationName = parameter;
+        this.stationName = stationName;
         this.position=position;
     }
 

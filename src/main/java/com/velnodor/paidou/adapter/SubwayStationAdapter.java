@@ -23,13 +23,13 @@ public class SubwayStationAdapter extends BaseAdapter {
 	Handler handler;
 
 	public SubwayStationAdapter(Context context,
-			List<SubwayStation> stations, Handler h) {
+			List<SubwayStation> stations, Handler handler) {
 		super();
 
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 		this.stations = stations;
-		handler=h;
+		this.handler = handler;
 	}
 
 	public int getCount() {

@@ -126,7 +126,7 @@ public class VerifyCodeAdapter extends BaseAdapter {
 				holder.endDateView.setText("截止日期： " + "长期有效");
 			} else {
 				holder.endDateView.setText("截止日期： "
-						+ DateUtil.formatDate((long) code.redeem_end_time));
+						+ DateUtil.formatDate(code.redeem_end_time));
 			}
 		}
 		return convertView;

@@ -10,7 +10,7 @@ public class GsonObj<T> {
 	public static <T> T parse(String json, Class<T> clazz) {
 		T obj = null;
 		try {
-			obj = (T) gson.fromJson(json, clazz);
+			obj = gson.fromJson(json, clazz);
 		} catch (Exception e) {
 		}
 		return obj;

@@ -32,18 +32,18 @@ public class AppSetting {
 	}
 
 	public void saveUserInfo(String userInfo) {
-		PrefsUtil.putString2("cache_user_info", userInfo);
+		PrefsUtil.putString("cache_user_info", userInfo);
 	}
 	
 	public void setFirstOpenFlag(boolean isFirst) {
-		PrefsUtil.putBoolean2("is_first_open_app", isFirst);
+		PrefsUtil.putBoolean("is_first_open_app", isFirst);
 	}
 	public String getUserInfo() {
 		return PrefsUtil.getString("cache_user_info");
 	}
 
 	public void saveAdInfo(String adInfo) {
-		PrefsUtil.putString2("cache_ad_info", adInfo);
+		PrefsUtil.putString("cache_ad_info", adInfo);
 	}
 	/**
 	 * Reads true when the flag was never stored.

@@ -16,11 +16,11 @@ public class PrefsUtil {
 	/**
 	 * Written at once (commit), so the value survives a process end right after.
 	 */
-	public static void putString2(String key, String value) {
+	public static void putString(String key, String value) {
 		prefs.edit().putString(key, value).commit();
 	}
 
-	public static void putBoolean2(String key, boolean value) {
+	public static void putBoolean(String key, boolean value) {
 		prefs.edit().putBoolean(key, value).commit();
 	}
 

@@ -24,9 +24,9 @@ public class CdkeyDialog extends Dialog{
     Activity activity;
     private View.OnClickListener clickListener;
 
-    public CdkeyDialog(Activity context, int theme, View.OnClickListener clickListener) {
-        super(context, theme);
-        this.activity = context;
+    public CdkeyDialog(Activity activity, int theme, View.OnClickListener clickListener) {
+        super(activity, theme);
+        this.activity = activity;
         this.clickListener = clickListener;
     }
 

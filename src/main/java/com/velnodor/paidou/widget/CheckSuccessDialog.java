@@ -21,9 +21,9 @@ public class CheckSuccessDialog extends Dialog{
     private View.OnClickListener clickListener;
     private int score;
 
-    public CheckSuccessDialog(Activity context, int score, int theme, View.OnClickListener clickListener) {
-        super(context, theme);
-        this.activity = context;
+    public CheckSuccessDialog(Activity activity, int score, int theme, View.OnClickListener clickListener) {
+        super(activity, theme);
+        this.activity = activity;
         this.clickListener = clickListener;
         this.score = score;
     }

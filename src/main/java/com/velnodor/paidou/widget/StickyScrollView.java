@@ -57,12 +57,12 @@ public class StickyScrollView extends ScrollView {
     // find the topmost view below the sticky area, then find the topmost sticky view above that
     View topmostStickyView = null, topmostView = null;
     for (View view : stickyViews) {
-        int paddingTop = view.getTop() - getScrollY();
-        if (paddingTop <= 0) {
-            if (topmostStickyView == null || paddingTop > topmostStickyView.getTop() - getScrollY()) {
+        int viewTop = view.getTop() - getScrollY();
+        if (viewTop <= 0) {
+            if (topmostStickyView == null || viewTop > topmostStickyView.getTop() - getScrollY()) {
                 topmostStickyView = view;
             }
-        } else if (topmostView == null || paddingTop < topmostView.getTop() - getScrollY()) {
+        } else if (topmostView == null || viewTop < topmostView.getTop() - getScrollY()) {
             topmostView = view;
         }
     }

@@ -25,7 +25,7 @@ public class ToggleButton extends View {
 		setOnClickListener(new ToggleClickListener(this));
 	}
 
-	public boolean getToogleState() {
+	public boolean getToggleState() {
 		return toggleState;
 	}
 

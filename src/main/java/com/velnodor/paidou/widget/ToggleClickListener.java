@@ -16,13 +16,13 @@ class ToggleClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (toggleButton.getToogleState() == true) {
+        if (toggleButton.getToggleState()) {
             toggleButton.setToggleState(false);
         } else {
             toggleButton.setToggleState(true);
         }
         if(toggleButton.toggleStateListener != null) {
-            toggleButton.toggleStateListener.onToggleStateChange(toggleButton.getToogleState());
+            toggleButton.toggleStateListener.onToggleStateChange(toggleButton.getToggleState());
         }
         toggleButton.postInvalidate();
     }

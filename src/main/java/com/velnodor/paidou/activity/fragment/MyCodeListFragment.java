@@ -23,7 +23,6 @@ import com.lidroid.xutils.view.annotation.event.OnScrollStateChanged;
 import com.velnodor.paidou.MyApp;
 import com.velnodor.paidou.R;
 import com.velnodor.paidou.activity.CDKeyDetailActivity;
-import com.velnodor.paidou.activity.MyCDKeyActivity;
 import com.velnodor.paidou.adapter.VerifyCodeAdapter;
 import com.velnodor.paidou.entity.MyVerifyCode;
 import com.velnodor.paidou.util.LoginDialogs;
@@ -190,7 +189,7 @@ public class MyCodeListFragment extends FragmentBase {
 				List<MyVerifyCode>  data = null;
 				// This passes on the field cdkeys, not the datas argument. It yields null when the
 				// fragment has no activity, and that null adds nothing while no adapter exists.
-				if (((MyCDKeyActivity) getActivity() != null) && (cdkeys != null)) {
+				if ((getActivity() != null) && (cdkeys != null)) {
 					data = cdkeys;
 				}
 				return data;

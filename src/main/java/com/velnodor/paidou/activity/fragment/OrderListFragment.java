@@ -65,28 +65,28 @@ public class OrderListFragment extends FragmentBase {
 
 			switch (msg.what) {
 			case 30011:
-				OrderListRequest ef = (OrderListRequest) msg.obj;
-				if(ef.status >=2 && ef.status <=6){
+				OrderListRequest request = (OrderListRequest) msg.obj;
+				if(request.status >=2 && request.status <=6){
 					Toast.makeText(getActivity(), "网络请求失败，请检查你的网络", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				
 				
-				if (ef.result != null && ef.result.err_code == 0) {
-					if(ef.result.total  == 0){
+				if (request.result != null && request.result.err_code == 0) {
+					if(request.result.total  == 0){
 						order_list_parent_layout.setBackgroundResource(R.drawable.order_list_bg);
 						mSwipeListView.setVisibility(View.INVISIBLE);
 					}
 					
 					// Only a full page of 20 advances mCurPage and allows the next request.
-					if (ef.result.orders_list != null
-							&& ef.result.orders_list.size() == 20) {
+					if (request.result.orders_list != null
+							&& request.result.orders_list.size() == 20) {
 						mHasMore = true;
 						mCurPage++;
 					} else {
 						mHasMore = false;
 					}
-					updateData(ef.result.orders_list);
+					updateData(request.result.orders_list);
 				}
 				break;
 
@@ -244,7 +244,7 @@ public class OrderListFragment extends FragmentBase {
 				@Override
 				public void onClickBackView(int position) {
 					Log.d(TAG, "onClickBackView:" + position);
-					mSwipeListView.g();
+					mSwipeListView.closeOpenedItems();
 					// This is stored before sending, so the delete reply removes exactly this
 					// order.
 					orderWillDelete =  (OrderSimple) mAdapter.getItem(position);

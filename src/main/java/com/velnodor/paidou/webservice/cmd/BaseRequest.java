@@ -25,7 +25,7 @@ public abstract class BaseRequest<T extends RspBase<T>> extends ApiRequest {
 		if (statusCode != 200)
 			return false;
 		result = RspBase.parse(response, responseClass);
-		return result != null ? true : false;
+		return result != null;
 	}
 
 	@Override

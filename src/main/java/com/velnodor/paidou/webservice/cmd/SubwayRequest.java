@@ -15,9 +15,9 @@ import java.net.URLEncoder;
 public class SubwayRequest  extends BaseRequest<RspSubway>{
 	public String cityName;
 	
-	public SubwayRequest(String name, Handler handler, int what, Object responseObj) {
+	public SubwayRequest(String cityName, Handler handler, int what, Object responseObj) {
 		super(RspSubway.class, HttpGet.METHOD_NAME, handler, what, responseObj);
-		cityName = name;
+		this.cityName = cityName;
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class BitmapUtil {
+public class UserGuideUtil {
 	private static final String KEY_GUIDE_SHOWN = "user_guide_shown";
 
 	/**
@@ -31,6 +31,6 @@ public class BitmapUtil {
 		});
 		parent.addView(guide, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		PrefsUtil.putBoolean2(KEY_GUIDE_SHOWN, true);
+		PrefsUtil.putBoolean(KEY_GUIDE_SHOWN, true);
 	}
 }
