@@ -17,8 +17,8 @@ public final class PayActivity extends BaseActivity {
     }
 
     @Override
-    public final b b(int paramInt) {
-        if (paramInt == 1)
+    public final b b(int page) {
+        if (page == 1)
             return new i(this);
         return null;
     }

@@ -24,7 +24,7 @@ public abstract class BaseFormItem extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         addCheckBox(JsonUtils.getString(json, "checkbox"));
         rootLayout = new RelativeLayout(context);
-        addView(rootLayout, new LinearLayout.LayoutParams(-1, -2));
+        addView(rootLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         addValueView();
     }
 

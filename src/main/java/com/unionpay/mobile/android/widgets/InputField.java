@@ -43,11 +43,11 @@ public final class InputField extends LinearLayout implements View.OnClickListen
         this.context = context;
         setOrientation(LinearLayout.HORIZONTAL);
         rowHeight = UiConstants.itemHeight;
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setFocusable(true);
         LinearLayout.LayoutParams headerParams;
         TextView titleView = new TextView(context);
-        headerParams = new LinearLayout.LayoutParams(-2, -1);
+        headerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         headerParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         headerParams.leftMargin = DensityUtils.dp2px(context, 10.0f);
         addView(titleView, headerParams);
@@ -59,32 +59,32 @@ public final class InputField extends LinearLayout implements View.OnClickListen
         /* 增加一个相对布局，用于输入框内的布局 */
         RelativeLayout layout = new RelativeLayout(context);
         layout.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         headerParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         addView(layout, layoutParams);
 
-        RelativeLayout.LayoutParams iconParams;
+        RelativeLayout.LayoutParams params;
 
         /* icon container is empty and hidden at first */
         iconContainer = new LinearLayout(context);
         iconContainer.setGravity(Gravity.CENTER_VERTICAL);
         // The id must exist before editLayout's LEFT_OF rule refers to it below.
         iconContainer.setId(iconContainer.hashCode());
-        iconParams = new RelativeLayout.LayoutParams(-2, -1);
-        iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.FILL_PARENT);
-        iconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.FILL_PARENT);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         iconContainer.setVisibility(View.GONE);
-        layout.addView(iconContainer, iconParams);
+        layout.addView(iconContainer, params);
 
         /* 输入框域 */
         RelativeLayout editLayout = new RelativeLayout(context);
         editLayout.setGravity(Gravity.CENTER_VERTICAL);
-        iconParams = new RelativeLayout.LayoutParams(-1, -1);
-        iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.LayoutParams.FILL_PARENT);
-        iconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.FILL_PARENT);
-        iconParams.addRule(RelativeLayout.LEFT_OF, iconContainer.getId());
-        iconParams.rightMargin = DensityUtils.dp2px(context, 10.0f);
-        layout.addView(editLayout, iconParams);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.LEFT_OF, iconContainer.getId());
+        params.rightMargin = DensityUtils.dp2px(context, 10.0f);
+        layout.addView(editLayout, params);
 
         /* clear icon is hidden at first */
         clearButton = new ImageView(context);
@@ -97,10 +97,10 @@ public final class InputField extends LinearLayout implements View.OnClickListen
         clearButton.setId(clearButton.hashCode());
         clearButton.setAdjustViewBounds(true);
         int size = DensityUtils.dp2px(context, 30.0f);
-        iconParams = new RelativeLayout.LayoutParams(size, size);
-        iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.FILL_PARENT);
-        iconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.FILL_PARENT);
-        editLayout.addView(clearButton, iconParams);
+        params = new RelativeLayout.LayoutParams(size, size);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        editLayout.addView(clearButton, params);
 
         /* input view */
         editText = new EditText(context);
@@ -117,12 +117,12 @@ public final class InputField extends LinearLayout implements View.OnClickListen
         if (editable) {
             editText.setOnFocusChangeListener(focusChangeListener);
         }
-        iconParams = new RelativeLayout.LayoutParams(-1, -2);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // clearButton's id was set above, so the input ends to the left of the clear button.
-        iconParams.addRule(RelativeLayout.LEFT_OF, clearButton.getId());
-        iconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.FILL_PARENT);
-        iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.LayoutParams.FILL_PARENT);
-        editLayout.addView(editText, iconParams);
+        params.addRule(RelativeLayout.LEFT_OF, clearButton.getId());
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        editLayout.addView(editText, params);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class InputField extends LinearLayout implements View.OnClickListen
         if (editText != null) {
             editText.setKeyListener(null);
             editText.setFocusable(false);
-            if (clearButton != null && clearButton.getVisibility() == 0) {
+            if (clearButton != null && clearButton.getVisibility() == View.VISIBLE) {
                 clearButton.setVisibility(View.GONE);
             }
         }
@@ -186,18 +186,18 @@ public final class InputField extends LinearLayout implements View.OnClickListen
         }
     }
 
-    public final void addTextWatcher(TextWatcher textWather) {
-        if (editText != null && textWather != null) {
-            editText.addTextChangedListener(textWather);
+    public final void addTextWatcher(TextWatcher watcher) {
+        if (editText != null && watcher != null) {
+            editText.addTextChangedListener(watcher);
         }
     }
 
     /**
      * The icon container stays GONE until the first extra view is added.
      */
-    public final void addExtraView(View e, LinearLayout.LayoutParams layoutParams) {
-        if (e != null && iconContainer != null) {
-            iconContainer.addView(e, layoutParams);
+    public final void addExtraView(View view, LinearLayout.LayoutParams layoutParams) {
+        if (view != null && iconContainer != null) {
+            iconContainer.addView(view, layoutParams);
             iconContainer.setVisibility(View.VISIBLE);
         }
     }

@@ -11,8 +11,8 @@ final class InputTextWatcher implements TextWatcher {
 
     final InputField outer;
 
-    InputTextWatcher(InputField editText) {
-        outer = editText;
+    InputTextWatcher(InputField inputField) {
+        outer = inputField;
     }
 
     @Override
@@ -20,11 +20,11 @@ final class InputTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence cs, int start, int count, int after) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence cs, int before, int start, int count) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (outer.clearButton != null) {
             if (outer.hasText() && outer.editText.isFocused()) {
                 outer.clearButton.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
@@ -65,8 +66,6 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
             header = "\u8bf7\u9009\u62e9";
         }
 
-        RelativeLayout rootLayout = super.rootLayout;
-
         /* 创建容器 */
         Drawable bg = ResourceManager.getInstance(this.context).getDrawable(2014);
         container = new RelativeLayout(this.context);
@@ -74,7 +73,7 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
         // Tapping the row opens the option dialog, which is built on first use.
         container.setOnClickListener(new HeaderClickListener(this));
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, UiConstants.itemHeight);
-        containerParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.FILL_PARENT);
+        containerParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         rootLayout.addView(container, containerParams);
 
         /* 右侧添加图标 */
@@ -85,8 +84,8 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
         imageView.setBackgroundDrawable(ResourceManager.getInstance(this.context).getDrawable(1002));
         int size = DensityUtils.dp2px(this.context, 15);
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(size, size);
-        imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.FILL_PARENT);
-        imageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.FILL_PARENT);
+        imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        imageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         imageParams.rightMargin = DensityUtils.dp2px(this.context, 10);
         container.addView(imageView, imageParams);
 
@@ -95,9 +94,9 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
         labelView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         labelView.setSingleLine(true);
         labelView.setTextColor(0xFF666666);
-        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-1, -2);
-        labelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.FILL_PARENT);
-        labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.LayoutParams.FILL_PARENT);
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        labelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         labelParams.addRule(RelativeLayout.LEFT_OF, imageView.getId());
         labelParams.leftMargin = DensityUtils.dp2px(this.context, 10);
         labelParams.rightMargin = labelParams.leftMargin;
@@ -124,24 +123,23 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setInverseBackgroundForced(false);
             dialog = builder.create();
-            AlertDialog dialog = this.dialog;
             LinearLayout layout = new LinearLayout(context);
-            layout.setOrientation(1);
-            layout.setBackgroundColor(-1);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setBackgroundColor(Color.WHITE);
             int borderWidth = DensityUtils.dp2px(context, 1);
-            LinearLayout.LayoutParams borderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, -2);
+            LinearLayout.LayoutParams borderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             borderParams.topMargin = borderParams.bottomMargin = UiStyles.verticalMargin;
             LinearLayout titleLayout = null;
             // Header is non-empty whenever the constructor's default was kept, so the title row is
             // added in that case.
             if (!isEmpty(header)) {
                 titleLayout = new LinearLayout(context);
-                titleLayout.setBackgroundColor(-1);
+                titleLayout.setBackgroundColor(Color.WHITE);
                 TextView titleLabel = new TextView(context);
                 titleLabel.setText(header);
                 titleLabel.setTextSize(UiStyles.textSize);
                 titleLabel.setGravity(Gravity.CENTER_VERTICAL);
-                LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lParams.gravity = Gravity.CENTER_VERTICAL;
                 lParams.leftMargin = DensityUtils.dp2px(context, 15);
                 titleLayout.addView(titleLabel, lParams);
@@ -149,22 +147,20 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
             if (titleLayout != null) {
                 layout.addView(titleLayout, borderParams);
             }
-            borderParams = new LinearLayout.LayoutParams(-1, borderWidth);
+            borderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, borderWidth);
             LinearLayout border = new LinearLayout(context);
-            border.setBackgroundColor(-3355444);
+            border.setBackgroundColor(Color.LTGRAY);
             layout.addView(border, borderParams);
-            borderParams = new LinearLayout.LayoutParams(-1, -2);
-            ListView optionLayout = new ListView(context);
-            optionLayout.setDivider(new ColorDrawable(-3355444));
-            optionLayout.setAdapter(adapter);
-            optionLayout.setDividerHeight(borderWidth);
-            optionLayout.setOnItemClickListener(new OptionItemClickListener(this));
-            borderParams = new LinearLayout.LayoutParams(-1, -2);
-            layout.addView(optionLayout);
+            ListView optionList = new ListView(context);
+            optionList.setDivider(new ColorDrawable(Color.LTGRAY));
+            optionList.setAdapter(adapter);
+            optionList.setDividerHeight(borderWidth);
+            optionList.setOnItemClickListener(new OptionItemClickListener(this));
+            layout.addView(optionList);
             dialog.setView(layout, -1, -1, -1, -1);
             // A transparent window background leaves only the layout's own white background
             // visible.
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         return dialog;
     }
@@ -182,7 +178,7 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
      * Builds the JSON config for the enabling checkbox. The initial state comes from the form
      * item's own "checked" value.
      */
-    private static JSONObject buildOption(String label, String checked) {
+    private static JSONObject buildCheckBoxJson(String label, String checked) {
         JSONObject json = new JSONObject();
         try {
             json.put("label", label);
@@ -218,10 +214,9 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
             } else {
                 valueStyle = valueStyle + color;
             }
-            TextView textView = valueView;
-            int parseColor = Color.parseColor(valueStyle);
+            int spanColor = Color.parseColor(valueStyle);
             SpannableString str = new SpannableString(field + value);
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(parseColor);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(spanColor);
             // Only the value part is coloured. For field "Fee: " (5 chars) and value "12.00" (5
             // chars), the span covers positions 5 to 10.
             int fLen = field.length();
@@ -229,8 +224,8 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
             if (TextUtils.isEmpty(value)) {
                 vLen = 0;
             }
-            str.setSpan(colorSpan, fLen, fLen + vLen, 33);
-            textView.setText(str);
+            str.setSpan(colorSpan, fLen, fLen + vLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            valueView.setText(str);
             valueView.setVisibility(View.VISIBLE);
         } else {
             valueView.setText("");
@@ -253,13 +248,13 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
         if (isEmpty(label)) {
             return true;
         }
-        JSONObject checkJson = buildOption(label, JsonUtils.getString(json, "checked"));
+        JSONObject checkJson = buildCheckBoxJson(label, JsonUtils.getString(json, "checked"));
         checkBox = new CheckBoxItem(context, checkJson, null);
         checkBox.init();
         checkBox.setTextSize(UiStyles.textSize);
         checkBox.setListener(this);
         int margin = DensityUtils.dp2px(context, 5);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = margin;
         params.bottomMargin = margin;
         addView(checkBox, params);
@@ -270,7 +265,7 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
     protected final boolean addValueView() {
         // Stays hidden until selectOption finds an option with both detail fields.
         valueView = new TextView(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = DensityUtils.dp2px(context, 5);
         valueView.setTextSize(UiStyles.textSize);
         addView(valueView, params);
@@ -292,7 +287,6 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
 
     @Override
     public final void setItemEnabled(boolean enabled) {
-        boolean visible = false;
         if (container != null) {
             container.setEnabled(enabled);
             container.setClickable(enabled);
@@ -301,8 +295,7 @@ public final class OptionPicker extends JsonFormItem implements CheckBoxListener
                 if (TextUtils.isEmpty(valueView.getText().toString())) {
                     valueView.setVisibility(View.GONE);
                 } else {
-                    visible = enabled;
-                    valueView.setVisibility(visible ? View.VISIBLE : View.GONE);
+                    valueView.setVisibility(enabled ? View.VISIBLE : View.GONE);
                 }
             }
         }

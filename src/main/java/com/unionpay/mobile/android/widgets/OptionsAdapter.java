@@ -52,30 +52,30 @@ final class OptionsAdapter extends BaseAdapter {
         // INVISIBLE rather than GONE keeps the icon's space, so labels line up whether or not a
         // row is the selected one.
         imageView.setVisibility(View.INVISIBLE);
-        Drawable bg = ResourceManager.getInstance(outer.context).getDrawable(1012);
-        if (bg != null && position == outer.selectedIndex) {
+        Drawable checkMark = ResourceManager.getInstance(outer.context).getDrawable(1012);
+        if (checkMark != null && position == outer.selectedIndex) {
             imageView.setVisibility(View.VISIBLE);
-            imageView.setBackgroundDrawable(bg);
+            imageView.setBackgroundDrawable(checkMark);
         }
         imageView.setId(imageView.hashCode());
         int size = DensityUtils.dp2px(outer.context, 20f);
-        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(size, size);
-        imageParams.leftMargin = DensityUtils.dp2px(outer.context, 15f);
-        imageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.FILL_PARENT);
-        imageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.LayoutParams.FILL_PARENT);
-        layout.addView(imageView, imageParams);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
+        params.leftMargin = DensityUtils.dp2px(outer.context, 15f);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        layout.addView(imageView, params);
         TextView titleLabel = new TextView(outer.context);
         titleLabel.setText(JsonUtils.getString(option, "label"));
         titleLabel.setTextSize(UiStyles.textSize);
-        imageParams = new RelativeLayout.LayoutParams(-1, -2);
-        imageParams.rightMargin = DensityUtils.dp2px(outer.context, 15f);
-        imageParams.leftMargin = DensityUtils.dp2px(outer.context, 15f);
-        imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.FILL_PARENT);
-        imageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.LayoutParams.FILL_PARENT);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.rightMargin = DensityUtils.dp2px(outer.context, 15f);
+        params.leftMargin = DensityUtils.dp2px(outer.context, 15f);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // hashCode() equals the id set on imageView above, so this places the label right of the
         // check icon.
-        imageParams.addRule(RelativeLayout.RIGHT_OF, imageView.hashCode());
-        layout.addView(titleLabel, imageParams);
+        params.addRule(RelativeLayout.RIGHT_OF, imageView.hashCode());
+        layout.addView(titleLabel, params);
         return layout;
     }
 }
