@@ -39,7 +39,7 @@ public class AppStart {
 		try {
 			// First open: the four guide pages; the last one leads to MainActivity.
 			Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-			ViewPager pager = (ViewPager) splash.findViewById(R.id.viewPager);
+			ViewPager pager = splash.findViewById(R.id.viewPager);
 			snapshot(splash, "1-splash-guide");
 			pager.setCurrentItem(3, false);
 			settle();

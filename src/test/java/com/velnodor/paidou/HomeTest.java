@@ -68,7 +68,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void mainScreenGuideTabsScanAndBackTwiceToLeave() {
 		MainActivity main = start(MainActivity.class);
-		ViewGroup root = (ViewGroup) main.findViewById(R.id.main_activity);
+		ViewGroup root = main.findViewById(R.id.main_activity);
 		TextView guide = (TextView) root.getChildAt(root.getChildCount() - 1);
 		assertTrue(guide.getText().toString().contains("扫一扫"));
 		guide.performClick();
@@ -99,7 +99,7 @@ public class HomeTest extends AppTest {
 		assertTrue(main.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-		ViewGroup again = (ViewGroup) start(MainActivity.class).findViewById(R.id.main_activity);
+		ViewGroup again = start(MainActivity.class).findViewById(R.id.main_activity);
 		assertEquals(2, again.getChildCount()); // the guide shows once only
 	}
 
@@ -107,7 +107,7 @@ public class HomeTest extends AppTest {
 	public void bannerTapOpensTopicProductOrPageByItsType() {
 		server.data().getAsJsonArray("ads").get(2).getAsJsonObject().addProperty("station_id", 0);
 		MainActivity main = start(MainActivity.class);
-		ViewPager pager = (ViewPager) main.findViewById(R.id.main_banner);
+		ViewPager pager = main.findViewById(R.id.main_banner);
 		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
 		Map<String, Intent> opened = new HashMap<>();
 		for (int page = 0; page < 3; page++) {
@@ -132,7 +132,7 @@ public class HomeTest extends AppTest {
 		guomao.setLongitude(116.4606);
 		MyApp.setLocation(guomao);
 		MainActivity main = start(MainActivity.class);
-		ListView list = (ListView) main.findViewById(R.id.main_product_list);
+		ListView list = main.findViewById(R.id.main_product_list);
 		waitFor(() -> pids(list).equals("p1 p4 p3 p5 p2")); // hot first
 		main.findViewById(R.id.sort_time).performClick();
 		waitFor(() -> pids(list).equals("p5 p4 p3 p2 p1"));
@@ -156,7 +156,7 @@ public class HomeTest extends AppTest {
 			products.add(copy);
 		}
 		MainActivity main = start(MainActivity.class);
-		ListView list = (ListView) main.findViewById(R.id.main_product_list);
+		ListView list = main.findViewById(R.id.main_product_list);
 		View more = main.findViewById(R.id.main_load_more);
 		waitFor(() -> list.getAdapter().getCount() == 20);
 		assertEquals(View.VISIBLE, more.getVisibility());
@@ -177,12 +177,12 @@ public class HomeTest extends AppTest {
 				.getAsJsonArray("station_list").get(2).getAsJsonObject().addProperty("station_id", "国贸");
 		new SubwayRequest(InitDataService.CITY, null, 0, null).executeSync(); // the start-up refresh
 		MainActivity main = start(MainActivity.class);
-		ListView list = (ListView) main.findViewById(R.id.main_product_list);
+		ListView list = main.findViewById(R.id.main_product_list);
 		waitFor(() -> list.getAdapter().getCount() == 5);
-		TextView filter = (TextView) main.findViewById(R.id.station_filter);
+		TextView filter = main.findViewById(R.id.station_filter);
 		filter.performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView stations = (ListView) popup.getContentView().findViewById(R.id.subway_station_list);
+		ListView stations = popup.getContentView().findViewById(R.id.subway_station_list);
 		assertEquals(4, stations.getAdapter().getCount());
 		stations.getAdapter().getView(3, null, stations).performClick(); // stations sort by id
 		waitFor(() -> pids(list).equals("p4 p5"));
@@ -193,7 +193,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void taskNeedsLoginThenOpensItsPageWhoseShareGoesToTheChooser() throws Exception {
 		MainActivity main = start(MainActivity.class);
-		ListView tasks = (ListView) main.findViewById(R.id.main_task_list);
+		ListView tasks = main.findViewById(R.id.main_task_list);
 		waitFor(() -> tasks.getAdapter().getCount() == 1);
 		tasks.performItemClick(null, 0, 0);
 		assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
@@ -205,7 +205,7 @@ public class HomeTest extends AppTest {
 		assertEquals(url, open.getStringExtra("taskUrl"));
 		ExtendTaskActivity page = start(ExtendTaskActivity.class, open);
 		assertEquals("分享派豆给好友", ((TextView) page.findViewById(R.id.task_title)).getText().toString());
-		WebView web = (WebView) page.findViewById(R.id.task_url);
+		WebView web = page.findViewById(R.id.task_url);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		// Links on the task's own site open in the page; others go to the browser.
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "pages/about");

@@ -23,7 +23,7 @@ public class LaunchTest extends AppTest {
 	@Test
 	public void firstOpenShowsFourGuidePagesAndTheLastLeadsToMain() {
 		SplashActivity splash = start(SplashActivity.class);
-		ViewPager pager = (ViewPager) splash.findViewById(R.id.viewPager);
+		ViewPager pager = splash.findViewById(R.id.viewPager);
 		assertEquals(4, pager.getAdapter().getCount());
 		pager.setCurrentItem(3, false);
 		for (int i = 0; i < pager.getChildCount(); i++) {

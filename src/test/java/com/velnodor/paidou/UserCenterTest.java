@@ -132,7 +132,7 @@ public class UserCenterTest extends AppTest {
 		MainActivity main = userCenter();
 		main.findViewById(R.id.exchange_cdkey).performClick();
 		Dialog codeDialog = ShadowDialog.getLatestDialog();
-		EditText input = (EditText) codeDialog.findViewById(R.id.edit_cdkey);
+		EditText input = codeDialog.findViewById(R.id.edit_cdkey);
 		input.setText("PD2015XXXXX");
 		codeDialog.findViewById(R.id.check_cdkey_btn).performClick();
 		waitFor(() -> "兑换码无效".equals(toast()));
@@ -148,7 +148,7 @@ public class UserCenterTest extends AppTest {
 	public void emptyNicknameIsRefusedAndANewOneStored() {
 		login();
 		UpdateNickNameActivity page = start(UpdateNickNameActivity.class);
-		EditText name = (EditText) page.findViewById(R.id.edit_nick_name);
+		EditText name = page.findViewById(R.id.edit_nick_name);
 		assertEquals("派豆用户", name.getText().toString());
 		name.setText("   ");
 		page.findViewById(R.id.save_nickname_btn).performClick();
